@@ -1,0 +1,83 @@
+package com.elrotec.StokIslemleri;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.elrotec.R;
+
+import java.util.List;
+
+public class StokListAdapter extends BaseAdapter
+{
+    private LayoutInflater mInflater;
+    private List<String> urunler = null;
+    private List<String> adetler = null;
+    private List<String> fiyatlar = null;
+
+    public StokListAdapter(Context context, List<String> urunler,List<String> adetler,List<String> fiyatlar)
+    {
+        this.urunler=urunler;
+        this.adetler=adetler;
+        this.fiyatlar=fiyatlar;
+        mInflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return urunler.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return urunler.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent)
+    {
+
+        // A ViewHolder keeps references to children views to avoid unnecessary calls to findViewById() on each row
+
+        ViewHolder holder;
+        if (convertView==null)
+        {
+
+            convertView = mInflater.inflate(R.layout.listview_item_stok, null);
+            holder=new ViewHolder();
+            ViewHolder holder1=new ViewHolder();
+            ViewHolder holder2=new ViewHolder();
+
+            holder.text      = (TextView) convertView.findViewById(R.id.urun);
+            holder1.text1    = (TextView) convertView.findViewById(R.id.adet);
+            holder2.text2    = (TextView) convertView.findViewById(R.id.fiyat);
+
+            holder1.text1.setText(adetler.get(position));
+            holder2.text2.setText(fiyatlar.get(position));
+
+            convertView.setTag(holder);
+        }
+        else
+        {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+
+        holder.text.setText(urunler.get(position));
+        return convertView;
+    }
+
+    static class ViewHolder
+    {
+        TextView text,text1,text2,text3;
+    }
+}
