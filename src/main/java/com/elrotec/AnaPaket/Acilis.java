@@ -59,6 +59,7 @@ public class Acilis extends Activity implements View.OnClickListener {
         stokIslemler.setOnClickListener(this);
         cariIslemler.setOnClickListener(this);
         finans.setOnClickListener(this);
+        smsIslemler.setOnClickListener(this);
         raporIslemler.setOnClickListener(this);
         kapat.setOnClickListener(this);
         destek.setOnClickListener(this);

@@ -8,9 +8,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.elrotec.R;
+import com.elrotec.FinansIslemleri.KasaHareketleri;
+import com.elrotec.FinansIslemleri.KasaKayit;
 
 public class IslemlerFinans extends Activity {
-    Button geri;
+    Button geri,kasaHareketleri,kasaKayit;
     TextView kullanici;
     int kId;
     @Override
@@ -19,6 +21,8 @@ public class IslemlerFinans extends Activity {
         setContentView(R.layout.finans_islemleri);
         kullanici=(TextView)findViewById(R.id.kullanici);
         geri=(Button)findViewById(R.id.geri);
+        kasaHareketleri=(Button)findViewById(R.id.kasaHareketleri);
+        kasaKayit=(Button)findViewById(R.id.kasaKayit);
         Intent intent = getIntent();
         kId=intent.getIntExtra("kId",0);
         String mesaj=intent.getStringExtra("kullanici");
@@ -27,6 +31,22 @@ public class IslemlerFinans extends Activity {
             @Override
             public void onClick(View v) {
                 finish();
+            }
+        });
+        kasaHareketleri.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent kasaHareketleriIntent=new Intent(getApplicationContext(),KasaHareketleri.class);
+                kasaHareketleriIntent.putExtra("kId",kId);
+                startActivity(kasaHareketleriIntent);
+            }
+        });
+        kasaKayit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent kasaKayitIntent=new Intent(getApplicationContext(),KasaKayit.class);
+                kasaKayitIntent.putExtra("kId",kId);
+                startActivity(kasaKayitIntent);
             }
         });
     }

@@ -8,9 +8,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.elrotec.R;
+import com.elrotec.RaporIslemleri.SatisRaporlari;
 
 public class IslemlerRapor extends Activity {
-    Button geri;
+    Button geri,satisRaporlari;
     TextView kullanici;
     int kId;
     @Override
@@ -18,6 +19,7 @@ public class IslemlerRapor extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rapor_islemleri);
         geri=(Button)findViewById(R.id.geri);
+        satisRaporlari=(Button)findViewById(R.id.satisRaporlari);
         kullanici=(TextView)findViewById(R.id.kullanici);
         Intent intent = getIntent();
         kId=intent.getIntExtra("kId",0);
@@ -27,6 +29,14 @@ public class IslemlerRapor extends Activity {
             @Override
             public void onClick(View v) {
                 finish();
+            }
+        });
+        satisRaporlari.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent satisRaporlariIntent=new Intent(getApplicationContext(),SatisRaporlari.class);
+                satisRaporlariIntent.putExtra("kId",kId);
+                startActivity(satisRaporlariIntent);
             }
         });
     }

@@ -8,9 +8,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.elrotec.R;
+import com.elrotec.SmsIslemleri.SmsGecmisi;
+import com.elrotec.SmsIslemleri.TopluSms;
 
 public class IslemlerSms extends Activity {
-    Button geri;
+    Button geri,smsGecmisi,topluSms;
     TextView kullanici;
     int kId;
     @Override
@@ -19,6 +21,8 @@ public class IslemlerSms extends Activity {
         setContentView(R.layout.sms_islemleri);
         kullanici=(TextView)findViewById(R.id.kullanici);
         geri=(Button)findViewById(R.id.geri);
+        smsGecmisi=(Button)findViewById(R.id.smsGecmisi);
+        topluSms=(Button)findViewById(R.id.topluSms);
         Intent intent = getIntent();
         kId=intent.getIntExtra("kId",0);
         String mesaj=intent.getStringExtra("kullanici");
@@ -27,6 +31,22 @@ public class IslemlerSms extends Activity {
             @Override
             public void onClick(View v) {
                 finish();
+            }
+        });
+        smsGecmisi.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent smsGecmisiIntent=new Intent(getApplicationContext(),SmsGecmisi.class);
+                smsGecmisiIntent.putExtra("kId",kId);
+                startActivity(smsGecmisiIntent);
+            }
+        });
+        topluSms.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent topluSmsIntent=new Intent(getApplicationContext(),TopluSms.class);
+                topluSmsIntent.putExtra("kId",kId);
+                startActivity(topluSmsIntent);
             }
         });
     }

@@ -20,12 +20,23 @@ public class Ayarlar extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ayarlar);
+        sql = (Button) findViewById(R.id.sql);
+        ftp = (Button) findViewById(R.id.ftp);
+        sms = (Button) findViewById(R.id.sms);
 
-        // Both screens start with no extras and load their own stored values in onCreate.
+        // The screens start with no extras and load their own stored values in onCreate.
         sql.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent branch = new Intent(getApplicationContext(),AyarlarSql.class);
+                startActivity(branch);
+            }
+        });
+
+        ftp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent branch = new Intent(getApplicationContext(),AyarlarFtp.class);
                 startActivity(branch);
             }
         });

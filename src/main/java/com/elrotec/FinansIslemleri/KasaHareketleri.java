@@ -87,6 +87,7 @@ public class KasaHareketleri extends Activity {
 
         mssql = new Connection(this);
         table = findViewById(R.id.table);
+        baslik = findViewById(R.id.baslik);
         acik = findViewById(R.id.acik);
         kapali = findViewById(R.id.kapali);
         hepsi = findViewById(R.id.servisHepsi);

@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -31,6 +32,7 @@ import com.elrotec.AnaPaket.Iletisim;
 import com.elrotec.Ayarlar.CaptureActivityPortrait;
 import com.elrotec.Ayarlar.Connection;
 import com.elrotec.Ayarlar.DB;
+import com.elrotec.Ayarlar.DBFtp;
 import com.elrotec.R;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
@@ -94,9 +96,15 @@ public class StokGiris extends AppCompatActivity {
 		adet = (EditText) findViewById(R.id.adet);
 		aciklama = (EditText) findViewById(R.id.stok_aciklama);
 		barkodOkut = (Button) findViewById(R.id.barkodOkut);
+		imagebox1 = (ImageView) findViewById(R.id.imagebox1);
+		imagebox2 = (ImageView) findViewById(R.id.imagebox2);
+		imagebox3 = (ImageView) findViewById(R.id.imagebox3);
+		imagebox4 = (ImageView) findViewById(R.id.imagebox4);
+		imagebox5 = (ImageView) findViewById(R.id.imagebox5);
 
 		pDialog = new ProgressDialog(this);
 		mssql = new Connection(this);
+		FtpAyarlari();
 
 		// A non-zero id switches the button to "GÜNCELLE", and that label selects the UPDATE path
 		// everywhere. Keep the "KAYDET" string identical in both comparisons.
@@ -234,6 +242,20 @@ public class StokGiris extends AppCompatActivity {
 				imageBoxKontrol = 5;
 			}
 		});
+	}
+
+	// FTP ayarlarını AyarlarFtp'nin kaydettiği satırdan okur
+	private void FtpAyarlari() {
+		DBFtp dbFtp = new DBFtp(this);
+		dbFtp.open();
+		Cursor cursor = dbFtp.Query();
+		while (cursor.moveToNext()) {
+			ipAdresi = cursor.getString(cursor.getColumnIndex("IpAdresi"));
+			port = cursor.getString(cursor.getColumnIndex("Port"));
+			kullaniciAdi = cursor.getString(cursor.getColumnIndex("KullaniciAdi"));
+			sifre = cursor.getString(cursor.getColumnIndex("Sifre"));
+		}
+		dbFtp.close();
 	}
 
 	// Tek tırnakları çiftleyerek değeri SQL metni içinde güvenli hale getirir
