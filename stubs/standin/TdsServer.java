@@ -10,8 +10,8 @@
  * parked on its socket and nothing more.
  *
  * Standalone (args: port database user password schemaPath; listens on 127.0.0.1 only):
- *   javac -cp h2-2.3.232.jar -d out stubs/standin/TdsServer.java
- *   java -cp h2-2.3.232.jar:out standin.TdsServer 1433 ELROTEC sa secret src/main/sql/schema.sql
+ *   mvn -B -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=standin.TdsServer \
+ *       -Dexec.args="1433 MAGAZA sa Gizli.123 src/main/sql/schema.sql"
  */
 package standin;
 

@@ -8,27 +8,39 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Local SQLite store for the SQL Server connection settings; AyarlarSql expects at most one row
- * in Info and Connection reads it before each query.
+ * in Info and Connection reads it before each query. DBFtp keeps the FTP settings the same way.
  */
 public class DB {
 
     private static final int DB_VERSION = 1;        // Veritabanı sürümü...
     private static final String DB_NAME = "enka_sql";     // Database Adımız...
-    private static final String DB_CREATE = "CREATE TABLE Info (ID INTEGER PRIMARY KEY AUTOINCREMENT, IpAdresi TEXT, VeriTabaniAdi TEXT, KullaniciAdi TEXT, Sifre TEXT);";     // Tablomuzu Attık
+    private static final String[] KOLONLAR = {"IpAdresi", "VeriTabaniAdi", "KullaniciAdi", "Sifre"};
     private static final String DB_DROP = "DROP TABLE IF EXISTS Info";
     private SQLiteDatabase database;
     private Context context;
     private DbHelper helper;
+    private final String dbName;
+    private final String[] kolonlar;
 
     public DB(Context context) {
+        this(context, DB_NAME, KOLONLAR);
+    }
+
+    /**
+     * A store of one settings row in its own database, with four text columns.
+     */
+    protected DB(Context context, String dbName, String[] kolonlar) {
         this.context = context;
+        this.dbName = dbName;
+        this.kolonlar = kolonlar;
     }
 
     /**
      * The first open creates the table through DbHelper.onCreate.
      */
     public DB open() {
-        helper = new DbHelper(context);
+        helper = new DbHelper(context, dbName, "CREATE TABLE Info (ID INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + String.join(" TEXT, ", kolonlar) + " TEXT);");     // Tablomuzu Attık
         database = helper.getWritableDatabase();
         return this;
     }
@@ -41,13 +53,13 @@ public class DB {
     }
 
     /**
-     * Returns false only when an exception is thrown.
+     * Takes the values in column order; returns false only when an exception is thrown.
      */
-    public boolean Insert(String IpAdresi, String VeriTabaniAdi, String KullaniciAdi, String Sifre) {
+    public boolean Insert(String deger1, String deger2, String deger3, String deger4) {
         boolean X = true;
 
         try {
-            database.insert("Info", null, Degerler(IpAdresi, VeriTabaniAdi, KullaniciAdi, Sifre));
+            database.insert("Info", null, Degerler(deger1, deger2, deger3, deger4));
         } catch (Exception ex) {
             X = false;
         }
@@ -55,12 +67,12 @@ public class DB {
         return X;
     }
 
-    public boolean Update(String IpAdresi, String VeriTabaniAdi, String KullaniciAdi, String Sifre) {
+    public boolean Update(String deger1, String deger2, String deger3, String deger4) {
         boolean X = true;
 
         try {
             // Only the row with ID 1, the first row ever inserted, changes.
-            database.update("Info", Degerler(IpAdresi, VeriTabaniAdi, KullaniciAdi, Sifre), "ID=?", new String[]{"1"});
+            database.update("Info", Degerler(deger1, deger2, deger3, deger4), "ID=?", new String[]{"1"});
         } catch (Exception ex) {
             X = false;
         }
@@ -68,23 +80,24 @@ public class DB {
         return X;
     }
 
-    private static ContentValues Degerler(String IpAdresi, String VeriTabaniAdi, String KullaniciAdi, String Sifre) {
+    private ContentValues Degerler(String... degerler) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("IpAdresi", IpAdresi);
-        contentValues.put("VeriTabaniAdi", VeriTabaniAdi);
-        contentValues.put("KullaniciAdi", KullaniciAdi);
-        contentValues.put("Sifre", Sifre);
+        for (int i = 0; i < kolonlar.length; i++) {
+            contentValues.put(kolonlar[i], degerler[i]);
+        }
         return contentValues;
     }
 
     public Cursor Query(){
-        String[] columns = new String[]{"ID","IpAdresi","VeriTabaniAdi","KullaniciAdi","Sifre"};
+        String[] columns = new String[kolonlar.length + 1];
+        columns[0] = "ID";
+        System.arraycopy(kolonlar, 0, columns, 1, kolonlar.length);
         Cursor cursor = database.query("Info",columns,null,null,null,null,null);
         return cursor;
     }
 
     /**
-     * True when the connection settings are stored; opens and closes the store itself.
+     * True when the settings are stored; opens and closes the store itself.
      */
     public boolean Kontrol() {
         open();
@@ -97,13 +110,16 @@ public class DB {
 
     private static class DbHelper extends SQLiteOpenHelper {
 
-        public DbHelper(Context context) {
-            super(context, DB.DB_NAME, null, DB.DB_VERSION);
+        private final String create;
+
+        public DbHelper(Context context, String dbName, String create) {
+            super(context, dbName, null, DB.DB_VERSION);
+            this.create = create;
         }
 
         @Override
         public void onCreate(SQLiteDatabase database) {
-            database.execSQL(DB_CREATE);
+            database.execSQL(create);
         }
 
         /**
