@@ -44,11 +44,7 @@ public class AyarlarTest extends UygulamaTesti {
     public void sqlAyarlari_ilkKayitEkler_sonrakiGunceller() {
         AyarlarSql ekran = ac(AyarlarSql.class, new Intent());
         assertEquals("KAYDET", metin(ekran.findViewById(R.id.bIslem)));
-        yaz(ekran, R.id.etIPAdresi, "127.0.0.1:1433");
-        yaz(ekran, R.id.etVeriTabaniAdi, "MAGAZA");
-        yaz(ekran, R.id.etKullaniciAdi, "sa");
-        yaz(ekran, R.id.etSifre, "bir");
-        tikla(ekran, R.id.bIslem);
+        ayarKaydet(ekran, "127.0.0.1:1433", "MAGAZA", "sa", "bir");
         assertEquals("Veri Eklendi.", toast());
 
         ekran = ac(AyarlarSql.class, new Intent());
@@ -71,11 +67,7 @@ public class AyarlarTest extends UygulamaTesti {
     public void smsAyarlari_ilkKayitEkler_sonrakiGunceller() {
         AyarlarSms ekran = ac(AyarlarSms.class, new Intent());
         assertEquals("KAYDET", metin(ekran.findViewById(R.id.bIslem)));
-        yaz(ekran, R.id.etIPAdresi, "magaza");
-        yaz(ekran, R.id.etVeriTabaniAdi, "parola");
-        yaz(ekran, R.id.etKullaniciAdi, "ELROTEC");
-        yaz(ekran, R.id.etSifre, "05551112233");
-        tikla(ekran, R.id.bIslem);
+        ayarKaydet(ekran, "magaza", "parola", "ELROTEC", "05551112233");
 
         ekran = ac(AyarlarSms.class, new Intent());
         assertEquals("GÜNCELLE", metin(ekran.findViewById(R.id.bIslem)));

@@ -79,11 +79,7 @@ public class FinansSmsTest extends UygulamaTesti {
             assertEquals("HATA: HESAP", sms.Sms("Merhaba", 1, "05321112233"));
 
             AyarlarSms ayar = ac(AyarlarSms.class, new Intent());
-            yaz(ayar, R.id.etIPAdresi, "magaza");
-            yaz(ayar, R.id.etVeriTabaniAdi, "s3cr3t");
-            yaz(ayar, R.id.etKullaniciAdi, "ELROTEC");
-            yaz(ayar, R.id.etSifre, "02125550000");
-            tikla(ayar, R.id.bIslem);
+            ayarKaydet(ayar, "magaza", "s3cr3t", "ELROTEC", "02125550000");
 
             String cevap = sms.Sms("Borç < 10 & 'ödendi'", 1, "05321112233");
             assertTrue(cevap, cevap.matches("OK \\d+ 1"));

@@ -142,11 +142,7 @@ public class StokTest extends UygulamaTesti {
             Ayarlar ayarlar = ac(Ayarlar.class, new Intent());
             tikla(ayarlar, R.id.ftp);
             Activity ayar = sonraki(ayarlar);
-            yaz(ayar, R.id.etIPAdresi, "127.0.0.1");
-            yaz(ayar, R.id.etVeriTabaniAdi, String.valueOf(ftp.getServerControlPort()));
-            yaz(ayar, R.id.etKullaniciAdi, "foto");
-            yaz(ayar, R.id.etSifre, "parola");
-            tikla(ayar, R.id.bIslem);
+            ayarKaydet(ayar, "127.0.0.1", String.valueOf(ftp.getServerControlPort()), "foto", "parola");
 
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -41,11 +41,14 @@ public abstract class UygulamaTesti {
         sunucu = new TdsServer(0, "MAGAZA", "sa", "Gizli.123", Paths.get("src/main/sql/schema.sql"));
         int port = sunucu.start();
         AyarlarSql ayar = ac(AyarlarSql.class, new Intent());
-        yaz(ayar, R.id.etIPAdresi, "127.0.0.1:" + port);
-        yaz(ayar, R.id.etVeriTabaniAdi, "MAGAZA");
-        yaz(ayar, R.id.etKullaniciAdi, "sa");
-        yaz(ayar, R.id.etSifre, "Gizli.123");
-        tikla(ayar, R.id.bIslem);
+        ayarKaydet(ayar, "127.0.0.1:" + port, "MAGAZA", "sa", "Gizli.123");
+    }
+
+    /** Fills a settings screen's four fields in order and presses its KAYDET / GÜNCELLE button. */
+    protected static void ayarKaydet(Activity ekran, String... degerler) {
+        int[] alanlar = {R.id.etIPAdresi, R.id.etVeriTabaniAdi, R.id.etKullaniciAdi, R.id.etSifre};
+        for (int i = 0; i < alanlar.length; i++) yaz(ekran, alanlar[i], degerler[i]);
+        tikla(ekran, R.id.bIslem);
     }
 
     @After
