@@ -6,8 +6,9 @@
  * H2 database in MSSQLServer mode with a Turkish case-insensitive collation, like Turkish_CI_AS.
  * A few SQL Server forms that H2 lacks are rewritten first (see rewrite()); everything else
  * goes to H2 as written. One shared H2 connection serves every session, because the app opens
- * a new connection for each statement and never closes one: a session is one daemon thread
- * parked on its socket and nothing more.
+ * a new connection for each statement and leaves most of them open: a session is one daemon
+ * thread parked on its socket and nothing more. Each batch runs as one transaction, all or
+ * nothing, as SQL Server runs one that starts SET XACT_ABORT ON;BEGIN TRANSACTION and ends COMMIT.
  *
  * Standalone (args: port database user password schemaPath; listens on 127.0.0.1 only):
  *   mvn -B -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=standin.TdsServer \
@@ -137,7 +138,7 @@ public class TdsServer {
             try {
                 Socket s = server.accept();
                 sockets.add(s);
-                // Small stacks: the app leaves every connection open, so threads pile up.
+                // Small stacks: the app leaves most connections open, so threads pile up.
                 Thread t = new Thread(null, () -> session(s), "tds-session", 256 * 1024);
                 t.setDaemon(true);
                 t.start();
@@ -293,6 +294,7 @@ public class TdsServer {
         }
         synchronized (h2) {
             try (Statement st = h2.createStatement()) {
+                h2.setAutoCommit(false);
                 if (st.execute(sql)) {
                     try (ResultSet rs = st.getResultSet()) {
                         r.done(TOK_DONE, DONE_COUNT, writeResult(rs, r));
@@ -300,9 +302,19 @@ public class TdsServer {
                 } else {
                     r.done(TOK_DONE, DONE_COUNT, Math.max(st.getUpdateCount(), 0));
                 }
+                h2.commit();
             } catch (SQLException e) {
                 r.error(errorNumber(e), 1, 16, e.getMessage());
                 r.done(TOK_DONE, DONE_ERROR, 0);
+                try {
+                    h2.rollback();
+                } catch (SQLException ignored) {
+                }
+            } finally {
+                try {
+                    h2.setAutoCommit(true);
+                } catch (SQLException ignored) {
+                }
             }
         }
     }
@@ -433,6 +445,10 @@ public class TdsServer {
             Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
     private static final Pattern TRANCOUNT = Pattern.compile("^\\s*IF\\s+@@TRANCOUNT\\b[\\s\\S]*",
             Pattern.CASE_INSENSITIVE);
+    /** A batch's own transaction statements; batch() runs every batch as one transaction. */
+    private static final Pattern TRANSACTION = Pattern.compile(
+            "\\b(SET\\s+XACT_ABORT\\s+ON|BEGIN\\s+TRAN(SACTION)?|COMMIT(\\s+TRAN(SACTION)?)?)\\s*(;|$)",
+            Pattern.CASE_INSENSITIVE);
     /** A literal as the date pickers write it: us_english month/day/year. */
     private static final Pattern MDY = Pattern.compile("'(\\d{1,2})/(\\d{1,2})/(\\d{4})'");
     /** Placeholder for the n-th string literal while the code around it is rewritten. */
@@ -449,7 +465,8 @@ public class TdsServer {
 
     /**
      * Rewrites the SQL Server forms H2 does not take, the way SQL Server reads them:
-     * jTDS's own session SETs and IF @@TRANCOUNT go (answered with a bare DONE);
+     * jTDS's own session SETs and IF @@TRANCOUNT go (answered with a bare DONE), and so do a
+     * batch's SET XACT_ABORT ON, BEGIN TRANSACTION and COMMIT;
      * @@MAX_PRECISION becomes 38; a 'M/d/yyyy' literal becomes ISO 'yyyy-MM-dd';
      * CAST('' AS FLOAT|INT...) becomes CAST(0 AS ...) (SQL Server converts '' to 0);
      * CONVERT(VARCHAR[(n)], x, style) with a date style becomes a FORMATDATETIME of x.
@@ -461,6 +478,7 @@ public class TdsServer {
         String code = mask(sql, lits);
         code = SESSION_SET.matcher(code).replaceAll("");
         code = TRANCOUNT.matcher(code).replaceAll("");
+        code = TRANSACTION.matcher(code).replaceAll("");
         code = code.replaceAll("(?i)@@MAX_PRECISION\\b", "38");
         code = replace(EMPTY_CAST, code, m -> lits.get(Integer.parseInt(m.group(1))).matches("'\\s*'")
                 ? "CAST(0 AS " + m.group(2) + ")" : m.group());

@@ -81,6 +81,18 @@ public class AyarlarTest extends UygulamaTesti {
         satir.moveToFirst();
         assertEquals("MAGAZA", satir.getString(satir.getColumnIndex("SmsBaslik")));
         assertEquals("05551112233", satir.getString(satir.getColumnIndex("YetkiliTel")));
+
+        // Deleted and saved again, the row has another ID; updates still reach it.
+        db.Delete();
+        db.close();
+        ayarKaydet(ac(AyarlarSms.class, new Intent()), "magaza", "parola", "ELROTEC", "05551112233");
+        ekran = ac(AyarlarSms.class, new Intent());
+        yaz(ekran, R.id.etKullaniciAdi, "DUKKAN");
+        tikla(ekran, R.id.bIslem);
+        assertEquals("Veri Güncellendi.", toast());
+        satir = db.open().Query();
+        satir.moveToFirst();
+        assertEquals("DUKKAN", satir.getString(satir.getColumnIndex("SmsBaslik")));
         db.close();
     }
 

@@ -48,6 +48,9 @@ public class CariTest extends UygulamaTesti {
         Activity kart = sonraki(menu);
         tikla(kart, R.id.kaydet);
         assertEquals("Ünvan Boş Olamaz", toast());
+        yaz(kart, R.id.unvan, "x".repeat(151)); // too long for c_unvan: the form stays open
+        tikla(kart, R.id.kaydet);
+        assertFalse(kart.isFinishing());
 
         yaz(kart, R.id.unvan, "Çağrı Ünal");
         yaz(kart, R.id.musteriTel, "05321234567");
@@ -74,7 +77,7 @@ public class CariTest extends UygulamaTesti {
         assertEquals(List.of("Alacaklı Hanım"), liste(ac(MusteriListesi.class, new Intent().putExtra("kod", 1))));
         MusteriListesi borclular = ac(MusteriListesi.class, new Intent().putExtra("kod", 2));
         assertEquals(List.of("Borçlu Bey"), liste(borclular));
-        assertEquals("150.0", metin(borclular.findViewById(R.id.toplamTutar)));
+        assertEquals("250.0", metin(borclular.findViewById(R.id.toplamTutar)));
         ListView musteri = borclular.findViewById(R.id.musteri);
         assertEquals("250.0", metin(musteri.getAdapter().getView(0, null, musteri).findViewById(R.id.bakiye)));
 
@@ -113,6 +116,11 @@ public class CariTest extends UygulamaTesti {
         tikla(musteriDialog(ekran, "Deniz Yıldız"), R.id.smsGonder);
         assertEquals("05440001122", shadowOf(ekran).getNextStartedActivity().getStringExtra("address"));
 
+        // Deleted on another device after the list was loaded: no dialog for the customer before.
+        sql("DELETE FROM CARILER WHERE c_unvan='PEŞİN CARİ'");
+        sec((ListView) ekran.findViewById(R.id.musteri), "PEŞİN CARİ");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         tikla(musteriDialog(ekran, "Deniz Yıldız"), R.id.guncelle);
         Activity kart = sonraki(ekran);
         assertEquals("GÜNCELLE", metin(kart.findViewById(R.id.kaydet)));
@@ -124,7 +132,7 @@ public class CariTest extends UygulamaTesti {
 
         tikla(musteriDialog(ekran, "Deniz Yıldız"), R.id.sil);
         evet();
-        assertEquals(List.of("PEŞİN CARİ"), liste(ekran));
+        assertEquals(List.of(), liste(ekran));
         for (String tablo : new String[]{"CARILER WHERE c_id", "CARI_HAREKETLER WHERE ch_cari", "SATIS_HAREKETLERI WHERE sts_cari"}) {
             assertEquals(0L, ((Number) deger("SELECT COUNT(*) FROM " + tablo + "=" + dId)).longValue());
         }
@@ -146,6 +154,11 @@ public class CariTest extends UygulamaTesti {
         sec((AutoCompleteTextView) dialog.findViewById(R.id.cariAra), "Emre Şahin");
         ((DatePicker) dialog.findViewById(R.id.tarih)).updateDate(2026, 2, 5);
         ((CheckBox) dialog.findViewById(R.id.borclandir)).setChecked(true);
+        // A note too long for its column: nothing is saved, and a second try saves once.
+        yaz(dialog, R.id.aciklama, "x".repeat(251));
+        tikla(dialog, R.id.kaydet);
+        assertTrue(dialog.isShowing());
+        assertEquals(0.0, ((Number) deger("SELECT c_bakiye FROM CARILER WHERE c_id=" + eId)).doubleValue(), 0);
         yaz(dialog, R.id.aciklama, "Fatura");
         tikla(dialog, R.id.kaydet);
         assertEquals("İşlem Tamamlandı", toast());
@@ -153,11 +166,13 @@ public class CariTest extends UygulamaTesti {
 
         tikla(menu, R.id.tahsilatOdeme);
         sec((AutoCompleteTextView) dialog.findViewById(R.id.cariAra), "Emre Şahin");
+        // Changed on another device while the dialog is open.
+        sql("UPDATE CARILER SET c_bakiye=c_bakiye+1000 WHERE c_id=" + eId);
         yaz(dialog, R.id.tutar, "40");
         ((CheckBox) dialog.findViewById(R.id.tahsilat)).setChecked(true);
         tikla(dialog, R.id.kaydet);
 
-        assertEquals(60.0, ((Number) deger("SELECT c_bakiye FROM CARILER WHERE c_id=" + eId)).doubleValue(), 0.001);
+        assertEquals(1060.0, ((Number) deger("SELECT c_bakiye FROM CARILER WHERE c_id=" + eId)).doubleValue(), 0.001);
         assertEquals("100.0,-40.0", deger("SELECT LISTAGG(ch_ucret, ',') WITHIN GROUP (ORDER BY ch_id) FROM CARI_HAREKETLER WHERE ch_cari=" + eId));
         assertEquals("2026-03-05", deger("SELECT FORMATDATETIME(MIN(ch_tarih), 'yyyy-MM-dd') FROM CARI_HAREKETLER"));
         assertEquals("2,1", deger("SELECT LISTAGG(ch_tip, ',') WITHIN GROUP (ORDER BY ch_id) FROM CARI_HAREKETLER"));
@@ -168,9 +183,12 @@ public class CariTest extends UygulamaTesti {
         Dialog listeDialog = ShadowDialog.getLatestDialog();
         assertEquals(String.valueOf(eId), metin(listeDialog.findViewById(R.id.cariId)));
         yaz(listeDialog, R.id.tutar, "15.5");
+        tikla(listeDialog, R.id.kaydet);
+        assertEquals("İşlem Tipi Seçmediniz", toast());
+        sql("UPDATE CARILER SET c_bakiye=c_bakiye+1000 WHERE c_id=" + eId);
         ((CheckBox) listeDialog.findViewById(R.id.borclandir)).setChecked(true);
         tikla(listeDialog, R.id.kaydet);
-        assertEquals(75.5, ((Number) deger("SELECT c_bakiye FROM CARILER WHERE c_id=" + eId)).doubleValue(), 0.001);
+        assertEquals(2075.5, ((Number) deger("SELECT c_bakiye FROM CARILER WHERE c_id=" + eId)).doubleValue(), 0.001);
         assertEquals(3L, ((Number) deger("SELECT COUNT(*) FROM CARI_HAREKETLER WHERE ch_cari=" + eId)).longValue());
     }
 

@@ -1,6 +1,7 @@
 package com.elrotec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -55,6 +56,9 @@ public class FinansSmsTest extends UygulamaTesti {
             Activity kart = ac(ekranSinifi, new Intent());
             tikla(kart, R.id.kaydet);
             assertEquals("Ünvan Boş Olamaz", toast());
+            yaz(kart, R.id.unvan, "x".repeat(151)); // too long for c_unvan: the form stays open
+            tikla(kart, R.id.kaydet);
+            assertFalse(kart.isFinishing());
             yaz(kart, R.id.unvan, unvan);
             yaz(kart, R.id.musteriTel, "0212");
             tikla(kart, R.id.kaydet);
@@ -79,12 +83,12 @@ public class FinansSmsTest extends UygulamaTesti {
             assertEquals("HATA: HESAP", sms.Sms("Merhaba", 1, "05321112233"));
 
             AyarlarSms ayar = ac(AyarlarSms.class, new Intent());
-            ayarKaydet(ayar, "magaza", "s3cr3t", "ELROTEC", "02125550000");
+            ayarKaydet(ayar, "magaza", "s3'cr&t", "ELROTEC", "02125550000");
 
             String cevap = sms.Sms("Borç < 10 & 'ödendi'", 1, "05321112233");
             assertTrue(cevap, cevap.matches("OK \\d+ 1"));
             assertEquals("magaza", gecit.ka);
-            assertEquals("s3cr3t", gecit.pwd);
+            assertEquals("s3'cr&t", gecit.pwd);
             assertEquals("ELROTEC", gecit.org);
             assertEquals("Borç < 10 & 'ödendi' TEL : 02125550000", gecit.metin);
             assertEquals("05321112233", gecit.nums);

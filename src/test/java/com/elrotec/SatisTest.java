@@ -26,7 +26,8 @@ public class SatisTest extends UygulamaTesti {
         sunucuyuBaslat();
         sql("INSERT INTO STOK (st_adi, st_barkod, st_adet, st_fiyat_satis) VALUES ('Su', '111', 50, 5)");
         sql("INSERT INTO STOK (st_adi, st_barkod, st_adet, st_fiyat_satis) VALUES ('Ekmek', '222', 20, 7.5)");
-        sql("INSERT INTO CARILER (c_unvan, c_bakiye) VALUES ('Hakan Demir', 100)");
+        sql("INSERT INTO STOK (st_adi, st_barkod, st_adet) VALUES ('Tuz', '333', 5)");
+        sql("INSERT INTO CARILER (c_unvan, c_bakiye) VALUES ('Hakan Demir', 1234567.89)");
         ekran = ac(SatisEkrani.class, new Intent().putExtra("kId", 1));
     }
 
@@ -61,6 +62,8 @@ public class SatisTest extends UygulamaTesti {
 
     @Test
     public void sepet_adlaVeBarkodlaEklenir_yanDialogDegistirir() throws Exception {
+        ekle("Tuz");
+        assertEquals("Ürünün Satış Fiyatı Yok", toast());
         ekle("Su");
         ekle("Su");
         tikla(ekran, R.id.barkod);
@@ -99,13 +102,14 @@ public class SatisTest extends UygulamaTesti {
         assertEquals(12.5, bakiye("PEŞİN CARİ"), 0.001);
         assertEquals(0, acikSatir());
         assertEquals(List.of(), sepet());
+        assertEquals("0", metin(ekran.findViewById(R.id.toplamTutar)));
 
         ekle("Su");
         tikla(altDialog(), R.id.cariyeAktar);
         Dialog cariler = ShadowDialog.getLatestDialog();
         sec((ListView) cariler.findViewById(R.id.musteri), "Hakan Demir");
         evet();
-        assertEquals(105, bakiye("Hakan Demir"), 0.001);
+        assertEquals(1234572.89, bakiye("Hakan Demir"), 0.001);
         assertEquals(12.5, bakiye("PEŞİN CARİ"), 0.001);
         assertEquals(0, acikSatir());
         assertEquals(3L, ((Number) deger("SELECT COUNT(*) FROM SATIS_HAREKETLERI WHERE sts_aktif=0")).longValue());

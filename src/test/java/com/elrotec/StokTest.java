@@ -22,6 +22,7 @@ import android.widget.ListView;
 
 import com.elrotec.AnaPaket.IslemlerStok;
 import com.elrotec.Ayarlar.Ayarlar;
+import com.elrotec.Ayarlar.AyarlarFtp;
 import com.elrotec.SatisIslemleri.LookAtPrice;
 import com.elrotec.StokIslemleri.StokGiris;
 import com.elrotec.StokIslemleri.StokKayit;
@@ -108,6 +109,11 @@ public class StokTest extends UygulamaTesti {
         yaz(kart, R.id.stokKodu, "CB-1");
         yaz(kart, R.id.satis, "12,5");
         yaz(kart, R.id.alis, "8");
+        yaz(kart, R.id.adet, "on");
+        tikla(kart, R.id.kaydet);
+        assertFalse(kart.isFinishing());
+        assertEquals(0L, ((Number) deger("SELECT COUNT(*) FROM STOK")).longValue());
+        yaz(kart, R.id.adet, "");
         tikla(kart, R.id.kaydet);
         assertTrue(kart.isFinishing());
         assertEquals(1, ((Number) deger("SELECT st_adet FROM STOK WHERE st_adi='Çay Bardağı'")).intValue());
@@ -142,18 +148,21 @@ public class StokTest extends UygulamaTesti {
             Ayarlar ayarlar = ac(Ayarlar.class, new Intent());
             tikla(ayarlar, R.id.ftp);
             Activity ayar = sonraki(ayarlar);
-            ayarKaydet(ayar, "127.0.0.1", String.valueOf(ftp.getServerControlPort()), "foto", "parola");
+            String port = String.valueOf(ftp.getServerControlPort());
+            ayarKaydet(ayar, "127.0.0.1", port, "foto", "yanlis");
 
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            StokGiris giris = ac(StokGiris.class, new Intent());
-            tikla(giris, R.id.imagebox1);
-            tikla(ShadowDialog.getLatestDialog(), R.id.kamera);
-            ShadowActivity.IntentForResult kamera = shadowOf(giris).getNextStartedActivityForResult();
-            assertEquals(46, kamera.requestCode);
-            Bitmap cekilen = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-            cekilen.eraseColor(Color.RED);
-            shadowOf(giris).receiveResult(kamera.intent, Activity.RESULT_OK, new Intent().putExtra("data", cekilen));
+            // The FTP server refuses the login: the error shows and nothing is saved.
+            StokGiris giris = kameraylaCek(ac(StokGiris.class, new Intent()));
+            yaz(giris, R.id.stokAdi, "Defter");
+            tikla(giris, R.id.kaydet);
+            assertFalse(giris.isFinishing());
+            assertTrue(toast(), toast().startsWith("530"));
+            assertEquals(0L, ((Number) deger("SELECT COUNT(*) FROM STOK")).longValue());
+
+            ayarKaydet(ac(AyarlarFtp.class, new Intent()), "127.0.0.1", port, "foto", "parola");
+            giris = kameraylaCek(ac(StokGiris.class, new Intent()));
 
             File secilen = new File(giris.getCacheDir(), "galeri.jpg");
             Bitmap galeri = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
@@ -188,9 +197,24 @@ public class StokTest extends UygulamaTesti {
                 assertTrue(((ImageView) duzenle.findViewById(kutu)).getDrawable() instanceof BitmapDrawable);
             }
             assertEquals(null, ((ImageView) duzenle.findViewById(R.id.imagebox3)).getDrawable());
+            tikla(duzenle, R.id.kaydet);
+            assertTrue(duzenle.isFinishing());
+            assertEquals("Resimler\\Defter\\2.jpg", deger("SELECT st_resim2 FROM STOK WHERE st_id=" + id));
         } finally {
             ftp.stop();
         }
+    }
+
+    /** Takes a photo for the first image box with the camera. */
+    private static StokGiris kameraylaCek(StokGiris giris) {
+        tikla(giris, R.id.imagebox1);
+        tikla(ShadowDialog.getLatestDialog(), R.id.kamera);
+        ShadowActivity.IntentForResult kamera = shadowOf(giris).getNextStartedActivityForResult();
+        assertEquals(46, kamera.requestCode);
+        Bitmap cekilen = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        cekilen.eraseColor(Color.RED);
+        shadowOf(giris).receiveResult(kamera.intent, Activity.RESULT_OK, new Intent().putExtra("data", cekilen));
+        return giris;
     }
 
     @Test

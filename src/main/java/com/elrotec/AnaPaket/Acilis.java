@@ -77,6 +77,7 @@ public class Acilis extends Activity implements View.OnClickListener {
                 while (rs.next()){
                     kullanici.setText("KULLANICI : "+rs.getString(1));
                 }
+                rs.getStatement().getConnection().close();
             }catch (Exception e){
                 Toast.makeText(this,e.toString(),Toast.LENGTH_SHORT).show();
             }

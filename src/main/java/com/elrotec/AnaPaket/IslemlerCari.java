@@ -221,22 +221,28 @@ public class IslemlerCari extends Activity implements View.OnClickListener
                 {
                     Toast.makeText(this, "Cari Seçmediniz", Toast.LENGTH_SHORT).show();
                 }
+                else if (!borclandir.isChecked() && !tahsilat.isChecked())
+                {
+                    Toast.makeText(this, "İşlem Tipi Seçmediniz", Toast.LENGTH_SHORT).show();
+                }
                 else
                 {
                     try{
 
+                        // The amount must be a number. The UPDATE adds it to the stored balance on the
+                        // server, so a change made meanwhile elsewhere is kept.
                         String tutarTablo="";
                         if (borclandir.isChecked())
                         {
-                            mBakiye=String.valueOf(Float.parseFloat(mBakiye)+Float.parseFloat(tutar.getText().toString()));
-                            tutarTablo=tutar.getText().toString();
+                            tutarTablo=String.valueOf(Double.parseDouble(tutar.getText().toString()));
                         }
                         if (tahsilat.isChecked())
                         {
-                            mBakiye=String.valueOf(Float.parseFloat(mBakiye)-Float.parseFloat(tutar.getText().toString()));
-                            tutarTablo="-"+tutar.getText().toString();
+                            tutarTablo=String.valueOf(-Double.parseDouble(tutar.getText().toString()));
                         }
-                        mssql.SorguCalistirGirdi("INSERT INTO [dbo].[CARI_HAREKETLER]" +
+                        // One batch: the movement and the balance change are saved together or not at all.
+                        // On failure the error is shown and the dialog stays open for another try.
+                        if (mssql.SorguCalistirGirdi("SET XACT_ABORT ON;BEGIN TRANSACTION;INSERT INTO [dbo].[CARI_HAREKETLER]" +
                                 "           ([ch_tarih]" +
                                 "           ,[ch_cari]" +
                                 "           ,[ch_odeme_tipi]" +
@@ -246,8 +252,11 @@ public class IslemlerCari extends Activity implements View.OnClickListener
                                 "           ,[ch_kullanici])" +
                                 "     VALUES " +
                                 "('"+getDateFromDatePicker(datePicker)+"',"+ mId +",3,CAST( "+tutarTablo.replace(',','.')+"  AS FLOAT),   " +
-                                "         '"+aciklama.getText().toString().replace("'","''")+"',"+odemeTipi+","+kId+")");
-                        mssql.SorguCalistirGirdi("UPDATE CARILER SET c_bakiye=CAST( "+mBakiye.replace(',','.')+"  AS FLOAT) WHERE c_id="+mId);
+                                "         '"+aciklama.getText().toString().replace("'","''")+"',"+odemeTipi+","+kId+");" +
+                                "UPDATE CARILER SET c_bakiye=c_bakiye+CAST( "+tutarTablo+"  AS FLOAT) WHERE c_id="+mId+";COMMIT") == 0)
+                        {
+                            break;
+                        }
                         Toast.makeText(this, "İşlem Tamamlandı", Toast.LENGTH_SHORT).show();
                         tahsilatDialog.dismiss();//Diyaloğu kapatıyorsun
                         //BUNLARI SIFIRLA

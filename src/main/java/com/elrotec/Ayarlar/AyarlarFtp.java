@@ -60,6 +60,7 @@ public class AyarlarFtp extends AppCompatActivity implements View.OnClickListene
             SetResults(cursor);
         }
 
+        cursor.close();
         db.close();
     }
 

@@ -60,6 +60,7 @@ public class AyarlarSms extends AppCompatActivity implements View.OnClickListene
             SetResults(cursor);
         }
 
+        cursor.close();
         db.close();
     }
 

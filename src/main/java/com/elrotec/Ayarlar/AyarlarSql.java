@@ -59,6 +59,7 @@ public class AyarlarSql extends AppCompatActivity implements View.OnClickListene
             SetResults(cursor);
         }
 
+        cursor.close();
         db.close();
     }
 

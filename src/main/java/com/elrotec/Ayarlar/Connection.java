@@ -88,9 +88,11 @@ public class Connection {
             Ayarlar();
             try {
                 Class.forName(driver).newInstance();
-                java.sql.Connection conn = DriverManager.getConnection(url, userName, password);
-                PreparedStatement ps = conn.prepareStatement(sorgu);
-                result = ps.executeUpdate();
+                // Closed when the statement has run, whether it worked or not.
+                try (java.sql.Connection conn = DriverManager.getConnection(url, userName, password);
+                     PreparedStatement ps = conn.prepareStatement(sorgu)) {
+                    result = ps.executeUpdate();
+                }
             } catch (Exception ex) {
                 Toast.makeText(context, ex.toString(), Toast.LENGTH_SHORT).show();
             }

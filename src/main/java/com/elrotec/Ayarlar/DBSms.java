@@ -68,9 +68,8 @@ public class DBSms {
             contentValues.put("Sifre", Sifre);
             contentValues.put("SmsBaslik", SmsBaslik);
             contentValues.put("YetkiliTel",YetkiliTel);
-            // Only the row with ID 1 changes; with AUTOINCREMENT that is the first row ever
-            // inserted into the table.
-            database.update("Info", contentValues, "ID=?", new String[]{"1"});
+            // The table holds at most one row, whatever its ID; false when no row was there.
+            X = database.update("Info", contentValues, null, null) > 0;
         } catch (Exception ex) {
             X = false;
         }

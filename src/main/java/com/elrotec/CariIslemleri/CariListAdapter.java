@@ -32,11 +32,11 @@ public class CariListAdapter extends BaseAdapter implements Filterable {
     }
 
     public int getCount() {
-        return musteriler.size();
+        return filteredData.size();
     }
 
     public Object getItem(int position) {
-        return musteriler.get(position);
+        return filteredData.get(position);
     }
 
     public long getItemId(int position) {
@@ -57,8 +57,9 @@ public class CariListAdapter extends BaseAdapter implements Filterable {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.cari.setText(musteriler.get(position));
-        holder.bakiye.setText(bakiyeler.get(position));
+        // bakiyeler follows the full list, so the balance is found by the customer's place there
+        holder.cari.setText(filteredData.get(position));
+        holder.bakiye.setText(bakiyeler.get(musteriler.indexOf(filteredData.get(position))));
         return convertView;
     }
 

@@ -68,14 +68,15 @@ public class MusteriKayit extends AppCompatActivity {
                                     c = rs.getInt(1);
                                 }
                                 if (c == 0) {
-                                    mssql.SorguCalistirGirdi(
+                                    // a failed write shows its error and keeps the form open
+                                    if (mssql.SorguCalistirGirdi(
                                             "INSERT INTO [dbo].[CARILER]           ([c_tarih]"
                                                     + "           ,[c_unvan]           ,[c_tel]           ,[c_mail]           ,[c_adres]           ,[c_vergi_daire]           ,[c_vergi_no]           ,[c_bakiye]           ,[c_kullanici]           ,[c_not])     VALUES "
                                                     + "(GETDATE(),'" + tirnakKacir(unvan.getText()) + "'," + "'"
                                                     + tirnakKacir(tel.getText()) + "','" + tirnakKacir(mail.getText()) + "','"
                                                     + tirnakKacir(adres.getText()) + "','" + tirnakKacir(vDaire.getText()) + "','"
                                                     + tirnakKacir(vNo.getText()) + "'," + "0" + "," + kId + "," + "N''"
-                                                    + ")");
+                                                    + ")") == 0) return;
                                     Toast.makeText(MusteriKayit.this, "Kayıt Tamamlandı", Toast.LENGTH_SHORT)
                                             .show();
                                     finish();
@@ -90,13 +91,13 @@ public class MusteriKayit extends AppCompatActivity {
                             }
                         } else {
                             try {
-                                mssql
+                                if (mssql
                                         .SorguCalistirGirdi("UPDATE [dbo].[CARILER]   SET [c_unvan] = '"
                                                 + tirnakKacir(unvan.getText()) + "'      ,[c_tel] = '" + tirnakKacir(tel.getText())
                                                 + "'      ,[c_mail] = '" + tirnakKacir(mail.getText()) + "'      ,[c_adres] = '"
                                                 + tirnakKacir(adres.getText()) + "'      ,[c_vergi_daire] = '" + tirnakKacir(vDaire.getText())
                                                 + "'      ,[c_vergi_no] = '" + tirnakKacir(vNo.getText())
-                                                + "' WHERE c_id=" + gelenKod + "");
+                                                + "' WHERE c_id=" + gelenKod + "") == 0) return;
                                 Toast.makeText(MusteriKayit.this, "Güncelleme Tamamlandı", Toast.LENGTH_SHORT)
                                         .show();
                                 finish();

@@ -106,6 +106,8 @@ public class MusteriListesi extends Activity implements View.OnClickListener{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 baslik.setText(parent.getItemAtPosition(position).toString());
+                // Nothing of the customer opened before is kept: with no row found the dialog stays shut
+                mId = 0;
 
                 try{
                     ResultSet rs1 = mssql.SorguCalistirCikti("SELECT c_id,c_tel,c_bakiye FROM CARILER WHERE c_unvan='"+parent.getItemAtPosition(position).toString().replace("'", "''")+"'");
@@ -119,7 +121,7 @@ public class MusteriListesi extends Activity implements View.OnClickListener{
                     Toast.makeText(getApplicationContext(),ex.toString(),Toast.LENGTH_SHORT).show();
                 }
 
-                musteriDialog.show();
+                if (mId != 0) musteriDialog.show();
 
             }
         });
@@ -248,6 +250,7 @@ public class MusteriListesi extends Activity implements View.OnClickListener{
 
     private void MusteriDoldur(){
         musteriler.clear();
+        musterilerHepsi.clear();
         bakiyeler.clear();
         try{
 
@@ -267,7 +270,8 @@ public class MusteriListesi extends Activity implements View.OnClickListener{
 
             }
 
-            ResultSet rs1 =mssql.SorguCalistirCikti("SELECT SUM([c_bakiye]) FROM [dbo].[CARILER]");
+            // The total covers the accounts listed, with the same filter
+            ResultSet rs1 =mssql.SorguCalistirCikti("SELECT SUM([c_bakiye]) FROM [dbo].[CARILER]" + (kod==1 ? " WHERE c_bakiye<0" : kod==2 ? " WHERE c_bakiye>0" : ""));
             while (rs1.next()){
                 toplamTutar.setText(rs1.getString(1));
             }
@@ -315,8 +319,9 @@ public class MusteriListesi extends Activity implements View.OnClickListener{
 
 
 
+            // The search keeps offering every name of the list, not only the one picked
             ArrayAdapter<String> adapter = new ArrayAdapter<String>
-                    (this, android.R.layout.simple_dropdown_item_1line, musteriler);
+                    (this, android.R.layout.simple_dropdown_item_1line, musterilerHepsi);
             autoCompleteTextView.setAdapter(adapter);
 
 
@@ -393,30 +398,35 @@ public class MusteriListesi extends Activity implements View.OnClickListener{
                 }else if (cariArama.getText().toString().equals("")){
                     Toast.makeText(this,"Cari Seçmediniz",Toast.LENGTH_SHORT).show();
 
+                }else if (!borclandir.isChecked() && !tahsilat.isChecked()){
+                    Toast.makeText(this,"İşlem Tipi Seçmediniz",Toast.LENGTH_SHORT).show();
+
                 }else{
                     try {
 
-                        // Debit adds to the balance; a collection subtracts and is stored as a negative amount
+                        // Debit adds to the balance; a collection subtracts and is stored as a negative amount.
+                        // The amount must be a number, and the UPDATE adds it to the stored balance on the server.
                         String ucret="";
                         if (borclandir.isChecked()){
-                            mBakiye = String.valueOf(Float.parseFloat(mBakiye)+Float.parseFloat(tutar.getText().toString()));
-                            ucret = tutar.getText().toString();
+                            ucret = String.valueOf(Double.parseDouble(tutar.getText().toString()));
                         }
 
 
                         if (tahsilat.isChecked()){
-                            mBakiye = String.valueOf(Float.parseFloat(mBakiye)-Float.parseFloat(tutar.getText().toString()));
-                            ucret ="-"+tutar.getText().toString();
+                            ucret = String.valueOf(-Double.parseDouble(tutar.getText().toString()));
                         }
 
-                        mssql.SorguCalistirGirdi("INSERT INTO [dbo].[CARI_HAREKETLER]           "
+                        // One batch, so the movement and the balance change are saved together or not at all;
+                        // on failure the error is shown and the dialog stays open
+                        if (mssql.SorguCalistirGirdi("SET XACT_ABORT ON;BEGIN TRANSACTION;INSERT INTO [dbo].[CARI_HAREKETLER]           "
                                 +"([ch_tarih]           ,[ch_cari]           ,[ch_odeme_tipi]           ,[ch_ucret]           ,[ch_aciklama]           "
                                 +",[ch_tip]           ,[ch_kullanici])     VALUES ('"+"" +
                                 ""+getDateFromDatePicker(datePicker)+"',"+mId+",3,CAST( "+ucret.replace(',', '.')+"  AS FLOAT),            '"+aciklama.getText().toString().replace("'", "''")+"'," +
-                                ""+odemeTipi+","+kId+")");
-
-                        mssql.SorguCalistirGirdi("UPDATE CARILER SET c_bakiye=CAST( "+mBakiye.replace(',', '.')+"  AS FLOAT) WHERE " +
-                                "c_id="+mId);
+                                ""+odemeTipi+","+kId+");" +
+                                "UPDATE CARILER SET c_bakiye=c_bakiye+CAST( "+ucret+"  AS FLOAT) WHERE " +
+                                "c_id="+mId+";COMMIT") == 0){
+                            break;
+                        }
 
                         Toast.makeText(this,"İşlem Tamamlandı",Toast.LENGTH_SHORT).show();
                         tahsilatDialog.dismiss();

@@ -142,6 +142,7 @@ public class KasaHareketleri extends Activity {
                         // Setting this text fires cariArama's watcher, which reloads the table.
                         cariArama.setText(srs.getString(1));
                     }
+                    srs.getStatement().getConnection().close();
 
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
@@ -215,6 +216,7 @@ public class KasaHareketleri extends Activity {
                 table.removeAllViews();
                 BasliklariEkle();
                 SatirlariEkle(rSet);
+                rSet.getStatement().getConnection().close();
             } else {
                 Toast.makeText(this, "İnternet Bağlantınızı Kontrol Ediniz.", Toast.LENGTH_LONG).show();
             }

@@ -80,6 +80,7 @@ public class KasaKayit extends AppCompatActivity {//activity sınıfından türe
                                 while (srs.next()) {
                                     kayit = srs.getInt(1);
                                 }
+                                srs.getStatement().getConnection().close();
                                 if (kayit == 0) {
                                     // c_tarih takes the server clock via GETDATE(), the balance
                                     // starts at 0, and c_not starts as an empty string.
@@ -102,10 +103,11 @@ public class KasaKayit extends AppCompatActivity {//activity sınıfından türe
                                             ",'" + vNo.getText().toString().replace("'", "''") + "'" +
                                             ",0" +
                                             ",N'')";
-                                    mssql.SorguCalistirGirdi(sorgu);
+                                    // The screen closes only after a successful write. If the
+                                    // write fails, the error is shown and it stays open with the
+                                    // entered values.
+                                    if (mssql.SorguCalistirGirdi(sorgu) == 0) return;
                                     Toast.makeText(KasaKayit.this, "Kayıt Tamamlandı", Toast.LENGTH_SHORT).show();
-                                    // The screen closes only after a successful write. If an
-                                    // exception occurs, it stays open with the entered values.
                                     finish();
                                 } else {
                                     Toast.makeText(KasaKayit.this, "Bu Müşteri Kayıtlı", Toast.LENGTH_SHORT).show();
@@ -125,7 +127,7 @@ public class KasaKayit extends AppCompatActivity {//activity sınıfından türe
                                         "      ,[c_vergi_daire] = '" + vDaire.getText().toString().replace("'", "''") + "'" +
                                         "      ,[c_vergi_no] = '" + vNo.getText().toString().replace("'", "''") + "'" +
                                         " WHERE c_id=" + gelenKod;
-                                mssql.SorguCalistirGirdi(sorgu);
+                                if (mssql.SorguCalistirGirdi(sorgu) == 0) return;
                                 Toast.makeText(KasaKayit.this, "Güncelleme Tamamlandı", Toast.LENGTH_SHORT).show();
                                 finish();
                             } catch (Exception e) {
@@ -164,6 +166,7 @@ public class KasaKayit extends AppCompatActivity {//activity sınıfından türe
                 vDaire.setText(rs.getString(5));
                 vNo.setText(rs.getString(6));
             }
+            rs.getStatement().getConnection().close();
         } catch (Exception e) {
             Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
         }

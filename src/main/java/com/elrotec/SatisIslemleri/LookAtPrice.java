@@ -203,6 +203,7 @@ public class LookAtPrice extends Activity {
 								{
 									kontrol=res.getInt(1);
 								}
+								res.getStatement().getConnection().close();
 							
 							if(kontrol!=0)
 							{
@@ -216,6 +217,7 @@ public class LookAtPrice extends Activity {
 									fiyat.setText(res2.getString(4));
 									uKodu.setText(res2.getString(5));
 								}
+								res2.getStatement().getConnection().close();
 								fiyatGoster.show();
 							}
 							else
@@ -256,6 +258,7 @@ public class LookAtPrice extends Activity {
 					{
 						kontrol=res.getInt(1);
 					}
+					res.getStatement().getConnection().close();
 					if(kontrol!=0)
 					{
 						ResultSet res2=sql.SorguCalistirCikti("SELECT st_barkod,st_adi,st_adet,st_fiyat_satis,st_kodu FROM STOK WHERE st_barkod='"+contents.replace("'", "''")+"'");
@@ -267,6 +270,7 @@ public class LookAtPrice extends Activity {
 							fiyat.setText(res2.getString(4));
 							uKodu.setText(res2.getString(5));
 						}
+						res2.getStatement().getConnection().close();
 						fiyatGoster.show();
 					}
 					else

@@ -179,6 +179,13 @@ public class SatisEkrani extends Activity
                     Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
                 }
 
+                // Without a sale price (or a stock row) there is nothing to sell.
+                if (tutar == null)
+                {
+                    Toast.makeText(getApplicationContext(), "Ürünün Satış Fiyatı Yok", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
                 if (ekleniyor != 0)
                 {
                     int adet = 0;
@@ -382,10 +389,11 @@ public class SatisEkrani extends Activity
                             bakiye = id.getString(2);
                         }
                         // The new balance is computed now, before confirmation, from the total
-                        // shown on screen. For example, 37.5 in the basket plus a stored balance
-                        // of 100 gives 137.5. If either value does not parse, the catch below
-                        // shows the error and no dialog opens.
-                        String sonBakiye = String.valueOf(Float.parseFloat(toplamTutar.getText().toString()) + Float.parseFloat(bakiye));
+                        // shown on screen, in double precision so large balances keep their cents.
+                        // For example, 37.5 in the basket plus a stored balance of 100 gives 137.5.
+                        // If either value does not parse, the catch below shows the error and no
+                        // dialog opens.
+                        String sonBakiye = String.valueOf(Double.parseDouble(toplamTutar.getText().toString()) + Double.parseDouble(bakiye));
 
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SatisEkrani.this);
                         alertDialogBuilder.setMessage("SATIŞ İŞLEMİNİ BİTİRMEK İSTEDİĞİNİZE EMİN MİSİNİZ?").setCancelable(false).setPositiveButton("EVET", new DialogInterface.OnClickListener()
@@ -672,9 +680,9 @@ public class SatisEkrani extends Activity
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // musteriAdapter is null until MusteriDoldur runs. The list dialog is only shown
-                // after that call, so typing always happens with an adapter set.
-                SatisEkrani.this.musteriAdapter.getFilter().filter(charSequence);
+                // musteriAdapter stays null while MusteriDoldur has not loaded the accounts, for
+                // example when its query failed; then there is nothing to filter.
+                if (SatisEkrani.this.musteriAdapter != null) SatisEkrani.this.musteriAdapter.getFilter().filter(charSequence);
 
             }
 
@@ -690,7 +698,7 @@ public class SatisEkrani extends Activity
                 try
                 {
                     String bakiye = null;
-                    // If no account has this title, bakiye stays null, parseFloat throws, and the
+                    // If no account has this title, bakiye stays null, parseDouble throws, and the
                     // catch below reports it instead of opening the dialog.
                     ResultSet resultSet = sql.SorguCalistirCikti("SELECT c_id,c_bakiye FROM CARILER WHERE c_unvan='" + adapterView.getItemAtPosition(i).toString().replace("'", "''") + "'");
                     while (resultSet.next())
@@ -700,7 +708,7 @@ public class SatisEkrani extends Activity
                     }
                     // Same rule as the cash sale: basket total plus current balance, computed
                     // before confirmation.
-                    String sonBakiye = String.valueOf(Float.parseFloat(toplamTutar.getText().toString()) + Float.parseFloat(bakiye));
+                    String sonBakiye = String.valueOf(Double.parseDouble(toplamTutar.getText().toString()) + Double.parseDouble(bakiye));
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SatisEkrani.this);
                     alertDialogBuilder.setMessage("SATIŞ TUTARINI " + adapterView.getItemAtPosition(i).toString() + " UNVANLI CARİYE AKTARMAK İSTEDİĞİNİZE EMİN MİSİNİZ?").setCancelable(false).setPositiveButton("EVET", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -779,8 +787,7 @@ public class SatisEkrani extends Activity
 
     /**
      * Rebuilds the four parallel lists from the active rows, ordered by sts_id so items keep
-     * insertion order. When there are no active rows, the lists are emptied but the adapter and
-     * toplamTutar are left as they were.
+     * insertion order. When there are no active rows, the list shows none and toplamTutar 0.
      */
     private void Sepet()
     {
@@ -822,6 +829,11 @@ public class SatisEkrani extends Activity
                 SatisListAdapter satisListAdapter = new SatisListAdapter(getApplicationContext(), urunler, adetler, fiyatlar, tutarlar);
                 sepet.setAdapter(satisListAdapter);
 
+            }
+            else
+            {
+                toplamTutar.setText("0");
+                sepet.setAdapter(new SatisListAdapter(getApplicationContext(), urunler, adetler, fiyatlar, tutarlar));
             }
 
         } catch (Exception e)

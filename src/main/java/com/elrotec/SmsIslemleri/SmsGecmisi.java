@@ -104,14 +104,15 @@ public class SmsGecmisi extends AppCompatActivity
                             // COUNT(*) returns one row; if no row comes back the count stays 0 and
                             // the insert goes ahead.
                             while (cariDonen.next()){   cariTekrarAdedi=cariDonen.getInt(1);    }
+                            cariDonen.getStatement().getConnection().close();
                             if (cariTekrarAdedi==0)
                             {
                                 // c_tarih comes from the server clock, the balance starts at 0 and
                                 // the note is empty.
-                                mssql.SorguCalistirGirdi("INSERT INTO [dbo].[CARILER]           ([c_tarih]           ,[c_unvan]           ,[c_tel]           ,[c_mail]           ,[c_adres]           ,[c_vergi_daire]           ,[c_vergi_no]           ,[c_bakiye]           ,[c_not])     VALUES (GETDATE(),'"+sqlMetin(unvan.getText())+"','"+sqlMetin(tel.getText())+"','"+sqlMetin(mail.getText())+"','"+sqlMetin(adres.getText())+"','"+sqlMetin(vDaire.getText())+"','"+sqlMetin(vNo.getText())+"',0,N'')");
+                                if (mssql.SorguCalistirGirdi("INSERT INTO [dbo].[CARILER]           ([c_tarih]           ,[c_unvan]           ,[c_tel]           ,[c_mail]           ,[c_adres]           ,[c_vergi_daire]           ,[c_vergi_no]           ,[c_bakiye]           ,[c_not])     VALUES (GETDATE(),'"+sqlMetin(unvan.getText())+"','"+sqlMetin(tel.getText())+"','"+sqlMetin(mail.getText())+"','"+sqlMetin(adres.getText())+"','"+sqlMetin(vDaire.getText())+"','"+sqlMetin(vNo.getText())+"',0,N'')") == 0) return;
                                 Toast.makeText(SmsGecmisi.this, "Kayıt Tamamlandı", Toast.LENGTH_SHORT).show();
-                                // The form closes only after a successful write; on an exception
-                                // the message is shown and the form stays open.
+                                // The form closes only after a successful write; on a failure the
+                                // message is shown and the form stays open.
                                 finish();
                             }
                             else
@@ -128,7 +129,7 @@ public class SmsGecmisi extends AppCompatActivity
                             // Only the six form fields change; c_tarih, c_bakiye and c_not keep
                             // their values, and no duplicate-title check is made on this path.
                             String SqlCariKayit="UPDATE [dbo].[CARILER]   SET [c_unvan] = '"+sqlMetin(unvan.getText())+"'      ,[c_tel] = '"+sqlMetin(tel.getText())+"'      ,[c_mail] = '"+sqlMetin(mail.getText())+"'      ,[c_adres] = '"+sqlMetin(adres.getText())+"'      ,[c_vergi_daire] = '"+sqlMetin(vDaire.getText())+"'      ,[c_vergi_no] = '"+sqlMetin(vNo.getText())+"' WHERE c_id="+gelenKod;
-                            mssql.SorguCalistirGirdi(SqlCariKayit);
+                            if (mssql.SorguCalistirGirdi(SqlCariKayit) == 0) return;
                             Toast.makeText(SmsGecmisi.this, "Güncelleme Tamamlandı", Toast.LENGTH_SHORT).show();
                             finish();
                         }
@@ -173,6 +174,7 @@ public class SmsGecmisi extends AppCompatActivity
                 //MÜŞTERİ VERGİ NO
                 vNo.setText(cariKartGetir.getString(6));
             }
+            cariKartGetir.getStatement().getConnection().close();
         }
         catch (Exception e) {        Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();       }
     }

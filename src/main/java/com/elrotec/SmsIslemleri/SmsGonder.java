@@ -43,11 +43,13 @@ public class SmsGonder
             SmsBaslik = cursor.getString(cursor.getColumnIndex("SmsBaslik"));
             YetkiliTel = cursor.getString(cursor.getColumnIndex("YetkiliTel"));
         }
+        cursor.close();
+        dbsms.close();
 
         //MESAJ OLUŞTURMA
         String CARPITXML = mesaj +" TEL : "+ YetkiliTel;
-        // Attribute values are single-quoted, and only the message text goes through xmlEncode.
-        String xmlbilgi = "<?xml version='1.0' encoding='utf-8'?><smspack  ka='"+KullaniciAdi+"' pwd='"+Sifre+"' org='"+SmsBaslik+"'><mesaj><metin>"+xmlEncode(CARPITXML)+"</metin><nums>"+gelenTel+"</nums></mesaj></smspack>";//SMS SERVİSİ GÖNDERELECEK İSTEK PARAMETRELERİ
+        // Attribute values are single-quoted; they and the message text go through xmlEncode.
+        String xmlbilgi = "<?xml version='1.0' encoding='utf-8'?><smspack  ka='"+xmlEncode(KullaniciAdi)+"' pwd='"+xmlEncode(Sifre)+"' org='"+xmlEncode(SmsBaslik)+"'><mesaj><metin>"+xmlEncode(CARPITXML)+"</metin><nums>"+gelenTel+"</nums></mesaj></smspack>";//SMS SERVİSİ GÖNDERELECEK İSTEK PARAMETRELERİ
 
         //BURADA HTTP SINIFI ÇAĞIRIP URL ADRESİ VE MESAJIMIZI GÖNDERİYORUZ
         String Cevap = null;
@@ -64,8 +66,8 @@ public class SmsGonder
     private static String xmlEncode(String orgStr)
     {
         // & must be replaced first; done later, it would turn the & of &lt; into &amp;lt;.
-        // Example: "a<b & c" gives "a&lt;b &amp; c".
-        String xmlEncodedStr = orgStr.replace("&", "&amp;");
+        // Example: "a<b & c" gives "a&lt;b &amp; c". A missing setting is written as "null".
+        String xmlEncodedStr = String.valueOf(orgStr).replace("&", "&amp;");
         xmlEncodedStr = xmlEncodedStr.replace("<", "&lt;");
         xmlEncodedStr = xmlEncodedStr.replace(">", "&gt;");
         xmlEncodedStr = xmlEncodedStr.replace("'", "&apos;");

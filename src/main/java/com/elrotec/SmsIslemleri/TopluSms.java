@@ -108,9 +108,9 @@ public class TopluSms extends AppCompatActivity
                             {
                                 // c_tarih is the server time, c_bakiye starts at 0 and c_not is
                                 // empty.
-                                mssql.SorguCalistirGirdi("INSERT INTO [dbo].[CARILER]           ([c_tarih]           ,[c_unvan]           ,[c_tel]           ,[c_mail]           ,[c_adres]           ,[c_vergi_daire]           ,[c_vergi_no]           ,[c_bakiye]           ,[c_not])     VALUES (GETDATE(),'"+sqlMetin(unvan.getText())+"','"+sqlMetin(tel.getText())+"','"+sqlMetin(mail.getText())+"','"+sqlMetin(adres.getText())+"','"+sqlMetin(vDaire.getText())+"','"+sqlMetin(vNo.getText())+"',0,N'')");
+                                if (mssql.SorguCalistirGirdi("INSERT INTO [dbo].[CARILER]           ([c_tarih]           ,[c_unvan]           ,[c_tel]           ,[c_mail]           ,[c_adres]           ,[c_vergi_daire]           ,[c_vergi_no]           ,[c_bakiye]           ,[c_not])     VALUES (GETDATE(),'"+sqlMetin(unvan.getText())+"','"+sqlMetin(tel.getText())+"','"+sqlMetin(mail.getText())+"','"+sqlMetin(adres.getText())+"','"+sqlMetin(vDaire.getText())+"','"+sqlMetin(vNo.getText())+"',0,N'')") == 0) return;
                                 Toast.makeText(TopluSms.this, "Kayıt Tamamlandı", Toast.LENGTH_SHORT).show();
-                                // The form closes only when the write succeeds; after an exception
+                                // The form closes only when the write succeeds; after a failure
                                 // the message is shown and the form stays open.
                                 finish();
                             }
@@ -129,7 +129,7 @@ public class TopluSms extends AppCompatActivity
                             // are left as they are, and titles are not checked for duplicates
                             // here.
                             String SqlCariKayit="UPDATE [dbo].[CARILER]   SET [c_unvan] = '"+sqlMetin(unvan.getText())+"'      ,[c_tel] = '"+sqlMetin(tel.getText())+"'      ,[c_mail] = '"+sqlMetin(mail.getText())+"'      ,[c_adres] = '"+sqlMetin(adres.getText())+"'      ,[c_vergi_daire] = '"+sqlMetin(vDaire.getText())+"'      ,[c_vergi_no] = '"+sqlMetin(vNo.getText())+"' WHERE c_id="+gelenKod;
-                            mssql.SorguCalistirGirdi(SqlCariKayit);
+                            if (mssql.SorguCalistirGirdi(SqlCariKayit) == 0) return;
                             Toast.makeText(TopluSms.this, "Güncelleme Tamamlandı", Toast.LENGTH_SHORT).show();
                             finish();
                         }

@@ -119,7 +119,7 @@ public class StokGiris extends AppCompatActivity {
 			public void onClick(View v) {
 				if (db.Kontrol()) {
 					if (kaydet.getText().toString().equals("KAYDET")) {
-						int kayitVarmi = 0;
+						int kayitVarmi = -1;
 						try {
 							// Duplicates are detected by name alone. Any existing row with the
 							// same st_adi blocks the insert.
@@ -130,21 +130,21 @@ public class StokGiris extends AppCompatActivity {
 						} catch (Exception e) {
 							Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
 						}
-						// If the count query throws, kayitVarmi stays 0 and the save goes ahead.
+						// If the count query throws, kayitVarmi stays -1 and nothing is saved.
 						if (kayitVarmi == 0) {
 							new UploadImage().execute("");
-						} else {
+						} else if (kayitVarmi > 0) {
 							Toast.makeText(StokGiris.this, "Bu stok kayıtlı", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						// In update mode the bitmaps are read back from the image boxes, so
 						// pictures loaded by StokKartOku are uploaded again and their path columns
-						// are rewritten. Each box must hold a BitmapDrawable at this point.
-						image1 = ((BitmapDrawable) imagebox1.getDrawable()).getBitmap();
-						image2 = ((BitmapDrawable) imagebox2.getDrawable()).getBitmap();
-						image3 = ((BitmapDrawable) imagebox3.getDrawable()).getBitmap();
-						image4 = ((BitmapDrawable) imagebox4.getDrawable()).getBitmap();
-						image5 = ((BitmapDrawable) imagebox5.getDrawable()).getBitmap();
+						// are rewritten. A box without a picture gives none.
+						image1 = imagebox1.getDrawable() == null ? null : ((BitmapDrawable) imagebox1.getDrawable()).getBitmap();
+						image2 = imagebox2.getDrawable() == null ? null : ((BitmapDrawable) imagebox2.getDrawable()).getBitmap();
+						image3 = imagebox3.getDrawable() == null ? null : ((BitmapDrawable) imagebox3.getDrawable()).getBitmap();
+						image4 = imagebox4.getDrawable() == null ? null : ((BitmapDrawable) imagebox4.getDrawable()).getBitmap();
+						image5 = imagebox5.getDrawable() == null ? null : ((BitmapDrawable) imagebox5.getDrawable()).getBitmap();
 						new UploadImage().execute("");
 					}
 				} else {
@@ -255,6 +255,7 @@ public class StokGiris extends AppCompatActivity {
 			kullaniciAdi = cursor.getString(cursor.getColumnIndex("KullaniciAdi"));
 			sifre = cursor.getString(cursor.getColumnIndex("Sifre"));
 		}
+		cursor.close();
 		dbFtp.close();
 	}
 
@@ -269,8 +270,8 @@ public class StokGiris extends AppCompatActivity {
 	/**
 	 * Uploads every non-null bitmap over FTP, then inserts or updates the row. The database stores
 	 * Resimler\<name>\<n>.jpg, while the files go into the FTP folder /<name>. doInBackground
-	 * always returns "", so onPostExecute shows "İşlem Tamamlandı" and closes the screen whether
-	 * or not the save worked.
+	 * returns "" after a save, and onPostExecute then shows "İşlem Tamamlandı" and closes the
+	 * screen; else it returns the error, which is shown while the screen stays open.
 	 */
 	public class UploadImage extends AsyncTask<String, String, String> {
 		@Override
@@ -282,16 +283,16 @@ public class StokGiris extends AppCompatActivity {
 		}
 		@Override
 		protected void onPostExecute(String file_url) {
-			Toast.makeText(StokGiris.this, "İşlem Tamamlandı", Toast.LENGTH_LONG).show();
+			Toast.makeText(StokGiris.this, file_url.equals("") ? "İşlem Tamamlandı" : file_url, Toast.LENGTH_LONG).show();
 			pDialog.dismiss();
-			finish();
+			if (file_url.equals("")) finish();
 		}
 		protected String doInBackground(String... args) {
-			String text = "";
+			String text = "Kayıt Yapılamadı";
 			try {
 				int ad;
-				// An empty quantity counts as 1. Non-numeric text throws before any SQL runs, is
-				// caught below, and the screen still finishes.
+				// An empty quantity counts as 1. Non-numeric text throws before any SQL runs and is
+				// caught below.
 				if (adet.getText().toString().equals("")) {
 					ad = 1;
 				} else {
@@ -329,7 +330,7 @@ public class StokGiris extends AppCompatActivity {
 				if (kaydet.getText().toString().equals("KAYDET")) {
 					// The five zeros fill st_ana and st_alt_1 through st_alt_4. Commas in prices
 					// become dots before the cast, so "12,5" is sent as CAST('12.5' AS FLOAT).
-					mssql.SorguCalistirGirdi("INSERT INTO [dbo].[STOK]" +
+					if (mssql.SorguCalistirGirdi("INSERT INTO [dbo].[STOK]" +
 							"           ([st_tarih]" +
 							"           ,[st_kodu]" +
 							"           ,[st_barkod]" +
@@ -362,11 +363,11 @@ public class StokGiris extends AppCompatActivity {
 							"  '" + sqlMetin(image3Binary) + "'," +
 							"'" + sqlMetin(image4Binary) + "'," +
 							"'" + sqlMetin(image5Binary) + "'," +
-							"'" + sqlMetin(aciklama.getText()) + "'" + ")");
+							"'" + sqlMetin(aciklama.getText()) + "'" + ")") > 0) text = "";
 				} else {
 					// Rewrites every column of the row with st_id = sId, including st_alt_5 and
 					// st_alt_6, which the INSERT does not set.
-					mssql.SorguCalistirGirdi("UPDATE [dbo].[STOK]" +
+					if (mssql.SorguCalistirGirdi("UPDATE [dbo].[STOK]" +
 							"   SET [st_tarih] = GETDATE()" +
 							"      ,[st_kodu] = '" + sqlMetin(stokKodu.getText()) + "'" +
 							"      ,[st_barkod] = '" + sqlMetin(barkod.getText()) + "'" +
@@ -386,11 +387,8 @@ public class StokGiris extends AppCompatActivity {
 							"      ,[st_resim3] = '" + sqlMetin(image3Binary) + "'" +
 							"      ,[st_resim4] = '" + sqlMetin(image4Binary) + "'" +
 							"      ,[st_resim5] = '" + sqlMetin(image5Binary) + "'" +
-							"      ,[st_aciklama] = '" + sqlMetin(aciklama.getText()) + "' WHERE st_id=" + sId + " ");
+							"      ,[st_aciklama] = '" + sqlMetin(aciklama.getText()) + "' WHERE st_id=" + sId + " ") > 0) text = "";
 				}
-				// Reached only when every upload and the SQL call returned without throwing. The
-				// text is only printed.
-				text = "unknown";
 			} catch (IOError e) {
 				text = e.getMessage().toString();
 			} catch (AndroidRuntimeException ex) {
@@ -401,7 +399,7 @@ public class StokGiris extends AppCompatActivity {
 				text = f.getMessage().toString();
 			}
 			System.out.println(text);
-			return "";
+			return text;
 		}
 	}
 
@@ -434,26 +432,26 @@ public class StokGiris extends AppCompatActivity {
 				aciklama.setText(rs.getString(7));
 				// The column is only checked for null or empty. The download path is rebuilt from
 				// the name and slot number, relative to the FTP login folder, and matches the
-				// folder FtpDosyaKaydet writes to.
+				// folder FtpDosyaKaydet writes to. A failed download leaves its box empty.
 				if (rs.getString(8) != null && !rs.getString(8).equals("")) {
 					File resimFile = downloadSingleFile(stokAdi.getText().toString() + "/1.jpg", new File(Environment.getExternalStorageDirectory() + "/EnkaTeknikServis/deneme.jpg"));
-					imagebox1.setImageURI(Uri.fromFile(resimFile));
+					if (resimFile != null) imagebox1.setImageURI(Uri.fromFile(resimFile));
 				}
 				if (rs.getString(9) != null && !rs.getString(9).equals("")) {
 					File resimFile = downloadSingleFile(stokAdi.getText().toString() + "/2.jpg", new File(Environment.getExternalStorageDirectory() + "/EnkaTeknikServis/deneme.jpg"));
-					imagebox2.setImageURI(Uri.fromFile(resimFile));
+					if (resimFile != null) imagebox2.setImageURI(Uri.fromFile(resimFile));
 				}
 				if (rs.getString(10) != null && !rs.getString(10).equals("")) {
 					File resimFile = downloadSingleFile(stokAdi.getText().toString() + "/3.jpg", new File(Environment.getExternalStorageDirectory() + "/EnkaTeknikServis/deneme.jpg"));
-					imagebox3.setImageURI(Uri.fromFile(resimFile));
+					if (resimFile != null) imagebox3.setImageURI(Uri.fromFile(resimFile));
 				}
 				if (rs.getString(11) != null && !rs.getString(11).equals("")) {
 					File resimFile = downloadSingleFile(stokAdi.getText().toString() + "/4.jpg", new File(Environment.getExternalStorageDirectory() + "/EnkaTeknikServis/deneme.jpg"));
-					imagebox4.setImageURI(Uri.fromFile(resimFile));
+					if (resimFile != null) imagebox4.setImageURI(Uri.fromFile(resimFile));
 				}
 				if (rs.getString(12) != null && !rs.getString(12).equals("")) {
 					File resimFile = downloadSingleFile(stokAdi.getText().toString() + "/5.jpg", new File(Environment.getExternalStorageDirectory() + "/EnkaTeknikServis/deneme.jpg"));
-					imagebox5.setImageURI(Uri.fromFile(resimFile));
+					if (resimFile != null) imagebox5.setImageURI(Uri.fromFile(resimFile));
 				}
 			}
 		} catch (Exception e) {
@@ -569,9 +567,10 @@ public class StokGiris extends AppCompatActivity {
 
 	/**
 	 * source is the remote file name and destination is the local file to send. Each call opens,
-	 * logs in and closes its own connection.
+	 * logs in and closes its own connection. A failed upload throws, so the save stops.
 	 */
-	private void FtpDosyaKaydet(String source, File destination) {
+	private void FtpDosyaKaydet(String source, File destination) throws IOException {
+		FileInputStream in = null;
 		try {
 			ftp = new FTPClient();
 			ftp.connect(ipAdresi, Integer.parseInt(port));
@@ -586,16 +585,20 @@ public class StokGiris extends AppCompatActivity {
 			ftp.changeWorkingDirectory("/" + stokAdi.getText().toString());
 			// Passive mode has to be set before the transfer that follows.
 			ftp.enterLocalPassiveMode();
-			FileInputStream in = new FileInputStream(destination);
+			in = new FileInputStream(destination);
 
 			//storeFile(); 1 param.(String).sunucuda dosya ismi belirleniyor
-			ftp.storeFile(source, in);
-			in.close();
+			// A refused login or transfer is told by false, not by an exception.
+			if (!ftp.storeFile(source, in)) throw new IOException(ftp.getReplyString());
 			ftp.logout();
 			ftp.disconnect();
 			ftpKOntrol = 1;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
+		} finally {
+			if (in != null) in.close();
+			if (ftp.isConnected()) ftp.disconnect();
 		}
 	}
 
@@ -668,6 +671,11 @@ public class StokGiris extends AppCompatActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			try {
+				if (ftp.isConnected()) ftp.disconnect();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		// result is always assigned here, because the catch block returns early.

@@ -93,7 +93,8 @@ public class StokKayit extends AppCompatActivity {
                 {
                     if(kaydet.getText().toString().equals("KAYDET"))
                     {
-                        int a =0;
+                        // stays -1 when the duplicate check fails, and then nothing is saved
+                        int a =-1;
                         try
                         {
                             ResultSet rs=mssql.SorguCalistirCikti("SELECT COUNT(*) FROM STOK WHERE st_adi='"+stokAdi.getText().toString().replace("'","''")+"'");
@@ -101,6 +102,7 @@ public class StokKayit extends AppCompatActivity {
                             {
                                 a=rs.getInt(1);
                             }
+                            rs.getStatement().getConnection().close();
                         }
                         catch (Exception e)
                         {
@@ -110,7 +112,7 @@ public class StokKayit extends AppCompatActivity {
                         {
                             new UploadImage().execute("");
                         }
-                        else
+                        else if (a>0)
                         {
                             Toast.makeText(StokKayit.this,"Bu stok kayıtlı",Toast.LENGTH_SHORT).show();
                         }
@@ -177,6 +179,7 @@ public class StokKayit extends AppCompatActivity {
                 satis.setText(rs.getString(6));
                 aciklama.setText(rs.getString(7));
            }
+            rs.getStatement().getConnection().close();
         }catch (Exception e)
         {
             Toast.makeText(getApplicationContext(),e.toString(),Toast.LENGTH_SHORT).show();
@@ -195,16 +198,17 @@ public class StokKayit extends AppCompatActivity {
 
             super.onPreExecute();
         }
+        // result is "" after a save; else it is the error, shown while the screen stays open
         protected void onPostExecute(String result)
         {
-            Toast.makeText(StokKayit.this,"İşlem Tamamlandı",Toast.LENGTH_LONG).show();
+            Toast.makeText(StokKayit.this,result.equals("") ? "İşlem Tamamlandı" : result,Toast.LENGTH_LONG).show();
             pDialog.dismiss();
-            finish();
+            if (result.equals("")) finish();
         }
         protected String doInBackground(String... args)
         {
 
-            String sonuc="unknown";
+            String sonuc="Kayıt Yapılamadı";
             try
             {
                 int a=0;
@@ -216,7 +220,7 @@ public class StokKayit extends AppCompatActivity {
 
                 if (kaydet.getText().toString().equals("KAYDET"))
                 {
-                    mssql.SorguCalistirGirdi("INSERT INTO [dbo].[STOK]" +
+                    if (mssql.SorguCalistirGirdi("INSERT INTO [dbo].[STOK]" +
                             "           ([st_tarih]" +
                             "           ,[st_kodu]" +
                             "           ,[st_barkod]" +
@@ -228,11 +232,11 @@ public class StokKayit extends AppCompatActivity {
                             "           ,[st_aciklama])" +
                             "     VALUES" +
                             " (GETDATE(),'"+stokKodu.getText().toString().replace("'","''")+"','"+barkod.getText().toString().replace("'","''")+"','"+stokAdi.getText().toString().replace("'","''")+"','"+a+"',0," +
-                            "CAST('"+alis.getText().toString().replace(',','.').replace("'","''")+"' AS FLOAT),    CAST('"+satis.getText().toString().replace(',','.').replace("'","''")+"' AS FLOAT),'"+aciklama.getText().toString().replace("'","''")+"')");
+                            "CAST('"+alis.getText().toString().replace(',','.').replace("'","''")+"' AS FLOAT),    CAST('"+satis.getText().toString().replace(',','.').replace("'","''")+"' AS FLOAT),'"+aciklama.getText().toString().replace("'","''")+"')") > 0) sonuc="";
                 }
                 else
                 {
-                    mssql.SorguCalistirGirdi("UPDATE [dbo].[STOK]" +
+                    if (mssql.SorguCalistirGirdi("UPDATE [dbo].[STOK]" +
                             "   SET [st_tarih] = GETDATE()" +
                             "      ,[st_kodu] = '"+stokKodu.getText().toString().replace("'","''")+"'" +
                             "      ,[st_barkod] = '"+barkod.getText().toString().replace("'","''")+"'" +
@@ -242,7 +246,7 @@ public class StokKayit extends AppCompatActivity {
                             "      ,[st_fiyat_alis] = CAST('"+alis.getText().toString().replace(',','.').replace("'","''")+"' AS FLOAT)" +
                             "      ,[st_fiyat_satis] = CAST('"+satis.getText().toString().replace(',','.').replace("'","''")+"' AS FLOAT)" +
                             "      ,[st_aciklama] = '"+aciklama.getText().toString().replace("'","''")+"'" +
-                            " WHERE st_id="+sId+" ");
+                            " WHERE st_id="+sId+" ") > 0) sonuc="";
                 }
 
             }
@@ -257,7 +261,7 @@ public class StokKayit extends AppCompatActivity {
             }
 
             System.out.println(sonuc);
-            return "";
+            return sonuc;
         }
     }
     //=======================================================

@@ -54,15 +54,10 @@ public class StokListAdapter extends BaseAdapter
 
             convertView = mInflater.inflate(R.layout.listview_item_stok, null);
             holder=new ViewHolder();
-            ViewHolder holder1=new ViewHolder();
-            ViewHolder holder2=new ViewHolder();
 
             holder.text      = (TextView) convertView.findViewById(R.id.urun);
-            holder1.text1    = (TextView) convertView.findViewById(R.id.adet);
-            holder2.text2    = (TextView) convertView.findViewById(R.id.fiyat);
-
-            holder1.text1.setText(adetler.get(position));
-            holder2.text2.setText(fiyatlar.get(position));
+            holder.text1     = (TextView) convertView.findViewById(R.id.adet);
+            holder.text2     = (TextView) convertView.findViewById(R.id.fiyat);
 
             convertView.setTag(holder);
         }
@@ -73,6 +68,8 @@ public class StokListAdapter extends BaseAdapter
 
 
         holder.text.setText(urunler.get(position));
+        holder.text1.setText(adetler.get(position));
+        holder.text2.setText(fiyatlar.get(position));
         return convertView;
     }
 
