@@ -39,16 +39,16 @@ public class Acilis extends Activity implements View.OnClickListener {
         setContentView(R.layout.acilis);
         StrictMode.setThreadPolicy(policy);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//portrait
-        hizliSatis = (Button)findViewById(R.id.hizlisatis);
-        stokIslemler = (Button)findViewById(R.id.stokIslemleri);
-        cariIslemler = (Button)findViewById(R.id.cariIslemler);
-        finans = (Button)findViewById(R.id.finansIslemleri);
-        smsIslemler = (Button)findViewById(R.id.smsIslemleri);
-        raporIslemler = (Button)findViewById(R.id.raporIslemleri);
-        ayarlar = (Button)findViewById(R.id.ayarlar);
-        fiyatGor  = (Button)findViewById(R.id.fiyatGor);
-        destek= (Button)findViewById(R.id.destek);
-        yedek= (Button)findViewById(R.id.yedekle);
+        hizliSatis = findViewById(R.id.hizlisatis);
+        stokIslemler = findViewById(R.id.stokIslemleri);
+        cariIslemler = findViewById(R.id.cariIslemler);
+        finans = findViewById(R.id.finansIslemleri);
+        smsIslemler = findViewById(R.id.smsIslemleri);
+        raporIslemler = findViewById(R.id.raporIslemleri);
+        ayarlar = findViewById(R.id.ayarlar);
+        fiyatGor  = findViewById(R.id.fiyatGor);
+        destek= findViewById(R.id.destek);
+        yedek= findViewById(R.id.yedekle);
         kapat = findViewById(R.id.kapat);
 
         yedek.setOnClickListener(this);
@@ -66,7 +66,7 @@ public class Acilis extends Activity implements View.OnClickListener {
         ayarlar.setOnClickListener(this);
 
         mssql = new Connection(this);
-        kullanici = (TextView)findViewById(R.id.kullanici);
+        kullanici = findViewById(R.id.kullanici);
 
         db = new DB(this);
 

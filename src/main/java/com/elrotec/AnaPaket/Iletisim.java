@@ -18,10 +18,10 @@ public class Iletisim extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View sonu = inflater.inflate(R.layout.iletisim, container, false);
-        txt=(TextView) sonu.findViewById(R.id.textView);
-        txt1=(TextView)sonu.findViewById(R.id.textView1);
-        txt2=(TextView)sonu.findViewById(R.id.textView2);
-        txt3=(TextView)sonu.findViewById(R.id.textView3);
+        txt=sonu.findViewById(R.id.textView);
+        txt1=sonu.findViewById(R.id.textView1);
+        txt2=sonu.findViewById(R.id.textView2);
+        txt3=sonu.findViewById(R.id.textView3);
         txt.setText("Diğer Uygulamalarıma aşağıdaki linkten ulaşabilirsiniz.\n");
         txt1.setText("ÖRNEK YAZILIM");
         txt1.setOnClickListener(new View.OnClickListener() {

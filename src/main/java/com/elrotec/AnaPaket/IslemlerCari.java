@@ -61,15 +61,15 @@ public class IslemlerCari extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cari_islemleri);
         StrictMode.setThreadPolicy(policy);
-        cariKayit=(Button)findViewById(R.id.cariKayit);
-        cariHesaplar=(Button)findViewById(R.id.cariHesaplar);
-        alacaklilar=(Button)findViewById(R.id.alacaklıHesaplar);
-        borclular=(Button)findViewById(R.id.borcluHesaplar);
-        tahsilatOdeme=(Button)findViewById(R.id.tahsilatOdeme);
-        cariHareketler=(Button)findViewById(R.id.cariHareketler);
+        cariKayit=findViewById(R.id.cariKayit);
+        cariHesaplar=findViewById(R.id.cariHesaplar);
+        alacaklilar=findViewById(R.id.alacaklıHesaplar);
+        borclular=findViewById(R.id.borcluHesaplar);
+        tahsilatOdeme=findViewById(R.id.tahsilatOdeme);
+        cariHareketler=findViewById(R.id.cariHareketler);
 
-        kullanici=(TextView)findViewById(R.id.kullanici);
-        geri=(Button)findViewById(R.id.geri);
+        kullanici=findViewById(R.id.kullanici);
+        geri=findViewById(R.id.geri);
         cariKayit.setOnClickListener(this);
         cariHesaplar.setOnClickListener(this);
         alacaklilar.setOnClickListener(this);
@@ -88,15 +88,15 @@ public class IslemlerCari extends Activity implements View.OnClickListener
         tahsilatDialog=new Dialog(IslemlerCari.this,R.style.CustomDialog);
         tahsilatDialog.setContentView(R.layout.tahsilat_odeme);
 
-        kaydet=(Button)tahsilatDialog.findViewById(R.id.kaydet);
-        iptal=(Button)tahsilatDialog.findViewById(R.id.iptal);
-        tutar=(EditText)tahsilatDialog.findViewById(R.id.tutar);
-        aciklama=(EditText)tahsilatDialog.findViewById(R.id.aciklama);
-        datePicker=(DatePicker)tahsilatDialog.findViewById(R.id.tarih);
-        autoCompleteTextViewTahsilat=(AutoCompleteTextView)tahsilatDialog.findViewById(R.id.cariAra);
-        cariArama=(TextView)tahsilatDialog.findViewById(R.id.cariId);
-        borclandir=(CheckBox)tahsilatDialog.findViewById(R.id.borclandir);
-        tahsilat=(CheckBox)tahsilatDialog.findViewById(R.id.tahsilat);
+        kaydet=tahsilatDialog.findViewById(R.id.kaydet);
+        iptal=tahsilatDialog.findViewById(R.id.iptal);
+        tutar=tahsilatDialog.findViewById(R.id.tutar);
+        aciklama=tahsilatDialog.findViewById(R.id.aciklama);
+        datePicker=tahsilatDialog.findViewById(R.id.tarih);
+        autoCompleteTextViewTahsilat=tahsilatDialog.findViewById(R.id.cariAra);
+        cariArama=tahsilatDialog.findViewById(R.id.cariId);
+        borclandir=tahsilatDialog.findViewById(R.id.borclandir);
+        tahsilat=tahsilatDialog.findViewById(R.id.tahsilat);
         ViewGroup.LayoutParams params = tahsilatDialog.getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.FILL_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -19,10 +19,10 @@ public class IslemlerFinans extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.finans_islemleri);
-        kullanici=(TextView)findViewById(R.id.kullanici);
-        geri=(Button)findViewById(R.id.geri);
-        kasaHareketleri=(Button)findViewById(R.id.kasaHareketleri);
-        kasaKayit=(Button)findViewById(R.id.kasaKayit);
+        kullanici=findViewById(R.id.kullanici);
+        geri=findViewById(R.id.geri);
+        kasaHareketleri=findViewById(R.id.kasaHareketleri);
+        kasaKayit=findViewById(R.id.kasaKayit);
         Intent intent = getIntent();
         kId=intent.getIntExtra("kId",0);
         String mesaj=intent.getStringExtra("kullanici");

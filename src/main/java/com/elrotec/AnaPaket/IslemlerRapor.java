@@ -18,9 +18,9 @@ public class IslemlerRapor extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rapor_islemleri);
-        geri=(Button)findViewById(R.id.geri);
-        satisRaporlari=(Button)findViewById(R.id.satisRaporlari);
-        kullanici=(TextView)findViewById(R.id.kullanici);
+        geri=findViewById(R.id.geri);
+        satisRaporlari=findViewById(R.id.satisRaporlari);
+        kullanici=findViewById(R.id.kullanici);
         Intent intent = getIntent();
         kId=intent.getIntExtra("kId",0);
         String mesaj=intent.getStringExtra("kullanici");

@@ -19,10 +19,10 @@ public class IslemlerSms extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sms_islemleri);
-        kullanici=(TextView)findViewById(R.id.kullanici);
-        geri=(Button)findViewById(R.id.geri);
-        smsGecmisi=(Button)findViewById(R.id.smsGecmisi);
-        topluSms=(Button)findViewById(R.id.topluSms);
+        kullanici=findViewById(R.id.kullanici);
+        geri=findViewById(R.id.geri);
+        smsGecmisi=findViewById(R.id.smsGecmisi);
+        topluSms=findViewById(R.id.topluSms);
         Intent intent = getIntent();
         kId=intent.getIntExtra("kId",0);
         String mesaj=intent.getStringExtra("kullanici");

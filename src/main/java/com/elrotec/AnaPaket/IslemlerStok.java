@@ -21,12 +21,12 @@ public class IslemlerStok extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.stok_islemleri);
-        stokKayit=(Button)findViewById(R.id.stokKayit);
-        stoklar=(Button)findViewById(R.id.stoklar);
-        stokGirisi=(Button)findViewById(R.id.stokGirisi);
-        stokHareketleri=(Button)findViewById(R.id.stokHareket);
-        kullanici=(TextView)findViewById(R.id.kullanici);
-        geri=(Button)findViewById(R.id.geri);
+        stokKayit=findViewById(R.id.stokKayit);
+        stoklar=findViewById(R.id.stoklar);
+        stokGirisi=findViewById(R.id.stokGirisi);
+        stokHareketleri=findViewById(R.id.stokHareket);
+        kullanici=findViewById(R.id.kullanici);
+        geri=findViewById(R.id.geri);
         stokKayit.setOnClickListener(this);
         stoklar.setOnClickListener(this);
         stokHareketleri.setOnClickListener(this);

@@ -20,9 +20,9 @@ public class Ayarlar extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ayarlar);
-        sql = (Button) findViewById(R.id.sql);
-        ftp = (Button) findViewById(R.id.ftp);
-        sms = (Button) findViewById(R.id.sms);
+        sql = findViewById(R.id.sql);
+        ftp = findViewById(R.id.ftp);
+        sms = findViewById(R.id.sms);
 
         // The screens start with no extras and load their own stored values in onCreate.
         sql.setOnClickListener(new View.OnClickListener() {

@@ -32,11 +32,11 @@ public class AyarlarFtp extends AppCompatActivity implements View.OnClickListene
     }
 
     private void Kontroller(){
-        bIslem = (Button) findViewById(R.id.bIslem);
-        etIPAdresi = (EditText) findViewById(R.id.etIPAdresi);
-        etVeriTabaniAdi = (EditText) findViewById(R.id.etVeriTabaniAdi);
-        etKullaniciAdi = (EditText) findViewById(R.id.etKullaniciAdi);
-        etSifre = (EditText) findViewById(R.id.etSifre);
+        bIslem = findViewById(R.id.bIslem);
+        etIPAdresi = findViewById(R.id.etIPAdresi);
+        etVeriTabaniAdi = findViewById(R.id.etVeriTabaniAdi);
+        etKullaniciAdi = findViewById(R.id.etKullaniciAdi);
+        etSifre = findViewById(R.id.etSifre);
         bIslem.setOnClickListener(this);
         bIslem.setTextColor(Color.WHITE);
     }

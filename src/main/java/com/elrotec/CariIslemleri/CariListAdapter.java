@@ -49,9 +49,9 @@ public class CariListAdapter extends BaseAdapter implements Filterable {
             convertView = mInflater.inflate(R.layout.listview_item_cariler, null);
             holder = new ViewHolder();
 
-            holder.cari = (TextView) convertView.findViewById(R.id.cari);
+            holder.cari = convertView.findViewById(R.id.cari);
 
-            holder.bakiye = (TextView) convertView.findViewById(R.id.bakiye);
+            holder.bakiye = convertView.findViewById(R.id.bakiye);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -51,10 +51,10 @@ public class HareketListAdapter extends BaseAdapter implements Filterable {
             convertView = mInflater.inflate(R.layout.listview_item_cari_hareket, null);
             holder = new ViewHolder();
 
-            holder.tarih = (TextView) convertView.findViewById(R.id.tarih);
+            holder.tarih = convertView.findViewById(R.id.tarih);
 
-            holder.aciklama = (TextView) convertView.findViewById(R.id.aciklama);
-            holder.tutar = (TextView) convertView.findViewById(R.id.tutar);
+            holder.aciklama = convertView.findViewById(R.id.aciklama);
+            holder.tutar = convertView.findViewById(R.id.tutar);
 
             convertView.setTag(holder);
         } else {

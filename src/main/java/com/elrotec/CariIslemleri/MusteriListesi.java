@@ -77,11 +77,11 @@ public class MusteriListesi extends Activity implements View.OnClickListener{
 
         mssql = new Connection(this);
         StrictMode.setThreadPolicy(policy);
-        autoCompleteTextView = (AutoCompleteTextView)findViewById(R.id.actv);
-        stokArama = (TextView)findViewById(R.id.text_view_countries);
-        musteri = (ListView)findViewById(R.id.musteri);
-        toplamTutar = (TextView)findViewById(R.id.toplamTutar);
-        swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.refresh);
+        autoCompleteTextView = findViewById(R.id.actv);
+        stokArama = findViewById(R.id.text_view_countries);
+        musteri = findViewById(R.id.musteri);
+        toplamTutar = findViewById(R.id.toplamTutar);
+        swipeRefreshLayout = findViewById(R.id.refresh);
 
         musterilerHepsi = new ArrayList<>();
         musteriler = new ArrayList<>();
@@ -129,20 +129,20 @@ public class MusteriListesi extends Activity implements View.OnClickListener{
         musteriDialog = new Dialog(this,R.style.CustomDialog);
         musteriDialog.setContentView(R.layout.musteri_liste_dialog);
 
-        arama = (Button)musteriDialog.findViewById(R.id.arama);
-        smsGonder = (Button)musteriDialog.findViewById(R.id.smsGonder);
-        guncelle = (Button)musteriDialog.findViewById(R.id.guncelle);
-        sil = (Button)musteriDialog.findViewById(R.id.sil);
-        tahsilatOdeme = (Button)musteriDialog.findViewById(R.id.tahsilat);
-        kapat = (Button)musteriDialog.findViewById(R.id.kapat);
+        arama = musteriDialog.findViewById(R.id.arama);
+        smsGonder = musteriDialog.findViewById(R.id.smsGonder);
+        guncelle = musteriDialog.findViewById(R.id.guncelle);
+        sil = musteriDialog.findViewById(R.id.sil);
+        tahsilatOdeme = musteriDialog.findViewById(R.id.tahsilat);
+        kapat = musteriDialog.findViewById(R.id.kapat);
 
-        baslik = (TextView)musteriDialog.findViewById(R.id.baslik);
+        baslik = musteriDialog.findViewById(R.id.baslik);
 
 
         WindowManager.LayoutParams d = musteriDialog.getWindow().getAttributes();
         d.width = ViewGroup.LayoutParams.MATCH_PARENT;
         d.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        musteriDialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) d);
+        musteriDialog.getWindow().setAttributes(d);
         musteriDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)) ;
         musteriDialog.getWindow().setGravity(Gravity.CENTER);
         musteriDialog.setCancelable(false);
@@ -157,20 +157,20 @@ public class MusteriListesi extends Activity implements View.OnClickListener{
         tahsilatDialog = new Dialog(this,R.style.CustomDialog);
         tahsilatDialog.setContentView(R.layout.tahsilat_odeme);
 
-        kaydet = (Button)tahsilatDialog.findViewById(R.id.kaydet);
-        iptal = (Button)tahsilatDialog.findViewById(R.id.iptal);
-        tutar = (EditText)tahsilatDialog.findViewById(R.id.tutar);
-        aciklama = (EditText)tahsilatDialog.findViewById(R.id.aciklama);
-        datePicker = (DatePicker)tahsilatDialog.findViewById(R.id.tarih);
-        autoCompleteTextViewTahsilat = (AutoCompleteTextView)tahsilatDialog.findViewById(R.id.cariAra);
-        cariArama = (TextView)tahsilatDialog.findViewById(R.id.cariId);
-        borclandir = (CheckBox)tahsilatDialog.findViewById(R.id.borclandir);
-        tahsilat = (CheckBox)tahsilatDialog.findViewById(R.id.tahsilat);
+        kaydet = tahsilatDialog.findViewById(R.id.kaydet);
+        iptal = tahsilatDialog.findViewById(R.id.iptal);
+        tutar = tahsilatDialog.findViewById(R.id.tutar);
+        aciklama = tahsilatDialog.findViewById(R.id.aciklama);
+        datePicker = tahsilatDialog.findViewById(R.id.tarih);
+        autoCompleteTextViewTahsilat = tahsilatDialog.findViewById(R.id.cariAra);
+        cariArama = tahsilatDialog.findViewById(R.id.cariId);
+        borclandir = tahsilatDialog.findViewById(R.id.borclandir);
+        tahsilat = tahsilatDialog.findViewById(R.id.tahsilat);
 
         WindowManager.LayoutParams dd = tahsilatDialog.getWindow().getAttributes();
         dd.width = ViewGroup.LayoutParams.MATCH_PARENT;
         dd.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        tahsilatDialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) dd);
+        tahsilatDialog.getWindow().setAttributes(dd);
         tahsilatDialog.getWindow().setGravity(Gravity.CENTER);
         tahsilatDialog.setCancelable(false);
         tahsilatDialog.setTitle("TAHSİLAT / ÖDEME");

@@ -107,7 +107,7 @@ public class KasaHareketleri extends Activity {
         WindowManager.LayoutParams params = smsDialog.getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        smsDialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        smsDialog.getWindow().setAttributes(params);
         smsDialog.getWindow().setGravity(Gravity.CENTER);
         smsDialog.setCancelable(false);
         smsDialog.setTitle("SMS EKRANI");
@@ -287,7 +287,7 @@ public class KasaHareketleri extends Activity {
                         satir.setBackgroundColor(Color.parseColor("#ff0099cc"));
 
                         // basılan satır id sini alır.
-                        satirGiden = ((TableRow) view).getId();
+                        satirGiden = view.getId();
                         // Basılan satır Id si ile kolon sayısının çarpımı,
                         // basılan satır ile ilişkili elemanın dizideki yerini verir.
                         basilanDeger = arrayResults.get((satirGiden) * kolonSayisi);

@@ -40,13 +40,13 @@ public class KasaKayit extends AppCompatActivity {//activity sınıfından türe
         StrictMode.setThreadPolicy(policy);//policy set ediliyor
         mssql = new Connection(this);//mssql bağlantısı oluşturuluyor
         //layout dosyasından girdilerin ID lerine göre atanması yapılıyor
-        unvan = (EditText) findViewById(R.id.unvan);
-        tel = (EditText) findViewById(R.id.musteriTel);
-        mail = (EditText) findViewById(R.id.musteriMail);
-        adres = (EditText) findViewById(R.id.musteriAdres);
-        vDaire = (EditText) findViewById(R.id.musteriVergiDaire);
-        vNo = (EditText) findViewById(R.id.musteriVergiNo);
-        kaydet = (Button) findViewById(R.id.kaydet);
+        unvan = findViewById(R.id.unvan);
+        tel = findViewById(R.id.musteriTel);
+        mail = findViewById(R.id.musteriMail);
+        adres = findViewById(R.id.musteriAdres);
+        vDaire = findViewById(R.id.musteriVergiDaire);
+        vNo = findViewById(R.id.musteriVergiNo);
+        kaydet = findViewById(R.id.kaydet);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         //activity oryantasyonu dikey
         db = new DB(this);

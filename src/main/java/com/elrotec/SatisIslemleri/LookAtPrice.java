@@ -80,14 +80,14 @@ public class LookAtPrice extends Activity {
 		// Portrait is locked here, and the scanner is started with a portrait capture activity.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	    
-		barkod=(EditText)fiyatGoster.findViewById(R.id.barkod);
-		ad=(EditText)fiyatGoster.findViewById(R.id.urunAdi);
-		adet=(EditText)fiyatGoster.findViewById(R.id.adet);
-		fiyat=(EditText)fiyatGoster.findViewById(R.id.fiyat);
-		satis=(Button)fiyatGoster.findViewById(R.id.satis);
-		kapat=(Button)fiyatGoster.findViewById(R.id.kapat);
-		kampanyaFiyat=(EditText)fiyatGoster.findViewById(R.id.kampanyaliFiyat);
-		uKodu=(EditText)fiyatGoster.findViewById(R.id.urunKodu);
+		barkod=fiyatGoster.findViewById(R.id.barkod);
+		ad=fiyatGoster.findViewById(R.id.urunAdi);
+		adet=fiyatGoster.findViewById(R.id.adet);
+		fiyat=fiyatGoster.findViewById(R.id.fiyat);
+		satis=fiyatGoster.findViewById(R.id.satis);
+		kapat=fiyatGoster.findViewById(R.id.kapat);
+		kampanyaFiyat=fiyatGoster.findViewById(R.id.kampanyaliFiyat);
+		uKodu=fiyatGoster.findViewById(R.id.urunKodu);
 		
 		sql=new Connection(LookAtPrice.this);
 
@@ -141,9 +141,9 @@ public class LookAtPrice extends Activity {
 		// Must be built before the kod==2 branch below calls show().
 		kodGiris=new Dialog(this,R.style.CustomDialog);
 		kodGiris.setContentView(R.layout.product_kod);
-		urunKoduDialog=(EditText)kodGiris.findViewById(R.id.urunKodu);
-		urunTamam=(Button)kodGiris.findViewById(R.id.urunTamam);
-		urunIptal=(Button)kodGiris.findViewById(R.id.urunIptal);
+		urunKoduDialog=kodGiris.findViewById(R.id.urunKodu);
+		urunTamam=kodGiris.findViewById(R.id.urunTamam);
+		urunIptal=kodGiris.findViewById(R.id.urunIptal);
 		WindowManager.LayoutParams lKod=kodGiris.getWindow().getAttributes();
 		lKod.width=ViewGroup.LayoutParams.MATCH_PARENT;
 		lKod.height=ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -254,7 +254,7 @@ public class SatisEkrani extends Activity
         WindowManager.LayoutParams WMLP = dialogAlt.getWindow().getAttributes();
         WMLP.width = WindowManager.LayoutParams.MATCH_PARENT;
         WMLP.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        dialogAlt.getWindow().setAttributes((WindowManager.LayoutParams) WMLP);
+        dialogAlt.getWindow().setAttributes(WMLP);
         dialogAlt.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogAlt.getWindow().setGravity(80);
 
@@ -496,7 +496,7 @@ public class SatisEkrani extends Activity
         WindowManager.LayoutParams WMLP1 = adetGiris.getWindow().getAttributes();
         WMLP1.width = WindowManager.LayoutParams.MATCH_PARENT;
         WMLP1.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        adetGiris.getWindow().setAttributes((WindowManager.LayoutParams) WMLP1);
+        adetGiris.getWindow().setAttributes(WMLP1);
         adetGiris.getWindow().setGravity(Gravity.CENTER);
         // Not cancelable, so only the save and cancel buttons close it.
         adetGiris.setCancelable(false);
@@ -512,7 +512,7 @@ public class SatisEkrani extends Activity
         WindowManager.LayoutParams WMLP2 = dialog.getWindow().getAttributes();
         WMLP2.width = WindowManager.LayoutParams.MATCH_PARENT;
         WMLP2.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        dialog.getWindow().setAttributes((WindowManager.LayoutParams) WMLP2);
+        dialog.getWindow().setAttributes(WMLP2);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setGravity(5);
 
@@ -667,7 +667,7 @@ public class SatisEkrani extends Activity
         WindowManager.LayoutParams windowManagerLayoutParams = adetGiris.getWindow().getAttributes();
         windowManagerLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         windowManagerLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        musteriList.getWindow().setAttributes((WindowManager.LayoutParams) windowManagerLayoutParams);
+        musteriList.getWindow().setAttributes(windowManagerLayoutParams);
         musteriList.getWindow().setGravity(Gravity.CENTER);
         musteriList.setTitle("MÜŞTERİ LİSTESİ");
         musteriler = new ArrayList<>();

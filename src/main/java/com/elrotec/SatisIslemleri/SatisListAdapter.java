@@ -58,10 +58,10 @@ public class SatisListAdapter extends BaseAdapter {
 			
 			convertView=mInflater.inflate(R.layout.listview_item_satis, null);
 			holder = new ViewHolder();
-			holder.text =(TextView) convertView.findViewById(R.id.urun);
-			holder.text1 =(TextView) convertView.findViewById(R.id.adet);
-			holder.text2 =(TextView) convertView.findViewById(R.id.fiyat);
-			holder.text3 =(TextView) convertView.findViewById(R.id.tutar);
+			holder.text =convertView.findViewById(R.id.urun);
+			holder.text1 =convertView.findViewById(R.id.adet);
+			holder.text2 =convertView.findViewById(R.id.fiyat);
+			holder.text3 =convertView.findViewById(R.id.tutar);
 			convertView.setTag(holder);
 		}
 		else 

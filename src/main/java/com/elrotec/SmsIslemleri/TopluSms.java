@@ -49,14 +49,14 @@ public class TopluSms extends AppCompatActivity
         StrictMode.setThreadPolicy(policy);
         // Created before CariKartOku runs, because that method queries through it.
         mssql = new Connection(TopluSms.this);
-        unvan = (EditText) findViewById(R.id.unvan);
-        tel = (EditText) findViewById(R.id.musteriTel);
-        mail = (EditText) findViewById(R.id.musteriMail);
-        adres = (EditText) findViewById(R.id.musteriAdres);
-        vDaire = (EditText) findViewById(R.id.musteriVergiDaire);
-        vNo = (EditText) findViewById(R.id.musteriVergiNo);
+        unvan = findViewById(R.id.unvan);
+        tel = findViewById(R.id.musteriTel);
+        mail = findViewById(R.id.musteriMail);
+        adres = findViewById(R.id.musteriAdres);
+        vDaire = findViewById(R.id.musteriVergiDaire);
+        vNo = findViewById(R.id.musteriVergiNo);
 
-        kaydet = (Button) findViewById(R.id.kaydet);
+        kaydet = findViewById(R.id.kaydet);
 
         //Ekranı Dikey Moda Çekme
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

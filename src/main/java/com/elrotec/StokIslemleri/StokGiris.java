@@ -87,20 +87,20 @@ public class StokGiris extends AppCompatActivity {
 		setContentView(R.layout.stok_kayit);
 		StrictMode.setThreadPolicy(policy);
 
-		kaydet = (Button) findViewById(R.id.kaydet);
-		barkod = (EditText) findViewById(R.id.barkodKontrol);
-		stokKodu = (EditText) findViewById(R.id.stokKodu);
-		stokAdi = (EditText) findViewById(R.id.stokAdi);
-		alis = (EditText) findViewById(R.id.alis);
-		satis = (EditText) findViewById(R.id.satis);
-		adet = (EditText) findViewById(R.id.adet);
-		aciklama = (EditText) findViewById(R.id.stok_aciklama);
-		barkodOkut = (Button) findViewById(R.id.barkodOkut);
-		imagebox1 = (ImageView) findViewById(R.id.imagebox1);
-		imagebox2 = (ImageView) findViewById(R.id.imagebox2);
-		imagebox3 = (ImageView) findViewById(R.id.imagebox3);
-		imagebox4 = (ImageView) findViewById(R.id.imagebox4);
-		imagebox5 = (ImageView) findViewById(R.id.imagebox5);
+		kaydet = findViewById(R.id.kaydet);
+		barkod = findViewById(R.id.barkodKontrol);
+		stokKodu = findViewById(R.id.stokKodu);
+		stokAdi = findViewById(R.id.stokAdi);
+		alis = findViewById(R.id.alis);
+		satis = findViewById(R.id.satis);
+		adet = findViewById(R.id.adet);
+		aciklama = findViewById(R.id.stok_aciklama);
+		barkodOkut = findViewById(R.id.barkodOkut);
+		imagebox1 = findViewById(R.id.imagebox1);
+		imagebox2 = findViewById(R.id.imagebox2);
+		imagebox3 = findViewById(R.id.imagebox3);
+		imagebox4 = findViewById(R.id.imagebox4);
+		imagebox5 = findViewById(R.id.imagebox5);
 
 		pDialog = new ProgressDialog(this);
 		mssql = new Connection(this);
@@ -171,13 +171,13 @@ public class StokGiris extends AppCompatActivity {
 		//FOTO DIALOG
 		fotoDialog = new Dialog(this, R.style.CustomDialog);
 		fotoDialog.setContentView(R.layout.kamera_dialog);
-		kamera = (Button) fotoDialog.findViewById(R.id.kamera);
-		galeri = (Button) fotoDialog.findViewById(R.id.galeri);
-		kapat = (Button) fotoDialog.findViewById(R.id.kapat);
+		kamera = fotoDialog.findViewById(R.id.kamera);
+		galeri = fotoDialog.findViewById(R.id.galeri);
+		kapat = fotoDialog.findViewById(R.id.kapat);
 		WindowManager.LayoutParams lp = fotoDialog.getWindow().getAttributes();
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		fotoDialog.getWindow().setAttributes((WindowManager.LayoutParams) lp);
+		fotoDialog.getWindow().setAttributes(lp);
 		fotoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		fotoDialog.getWindow().setGravity(Gravity.CENTER);
 		fotoDialog.setCancelable(false);

@@ -57,15 +57,15 @@ public class StokKayit extends AppCompatActivity {
         StrictMode.setThreadPolicy(policy);
 
 //==============ID LERİ BAĞLAMAA=================
-        kaydet=(Button)findViewById(R.id.kaydet);
-        barkod=(EditText)findViewById(R.id.barkodKontrol);
-        stokKodu=(EditText)findViewById(R.id.stokKodu);
-        stokAdi=(EditText)findViewById(R.id.stokAdi);
-        alis=(EditText)findViewById(R.id.alis);
-        satis=(EditText)findViewById(R.id.satis);
-        adet=(EditText)findViewById(R.id.adet);
-        aciklama=(EditText)findViewById(R.id.stok_aciklama);
-        barkodOkut=(Button)findViewById(R.id.barkodOkut);
+        kaydet=findViewById(R.id.kaydet);
+        barkod=findViewById(R.id.barkodKontrol);
+        stokKodu=findViewById(R.id.stokKodu);
+        stokAdi=findViewById(R.id.stokAdi);
+        alis=findViewById(R.id.alis);
+        satis=findViewById(R.id.satis);
+        adet=findViewById(R.id.adet);
+        aciklama=findViewById(R.id.stok_aciklama);
+        barkodOkut=findViewById(R.id.barkodOkut);
 
         pDialog= new ProgressDialog(this);
 

@@ -55,9 +55,9 @@ public class StokListAdapter extends BaseAdapter
             convertView = mInflater.inflate(R.layout.listview_item_stok, null);
             holder=new ViewHolder();
 
-            holder.text      = (TextView) convertView.findViewById(R.id.urun);
-            holder.text1     = (TextView) convertView.findViewById(R.id.adet);
-            holder.text2     = (TextView) convertView.findViewById(R.id.fiyat);
+            holder.text      = convertView.findViewById(R.id.urun);
+            holder.text1     = convertView.findViewById(R.id.adet);
+            holder.text2     = convertView.findViewById(R.id.fiyat);
 
             convertView.setTag(holder);
         }

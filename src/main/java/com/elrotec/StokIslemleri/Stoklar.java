@@ -54,9 +54,9 @@ public class Stoklar extends Activity implements View.OnClickListener {
 
         StrictMode.setThreadPolicy(policy);
 
-        stokArama=(TextView)findViewById(R.id.text_view_countries);
-        stok=(ListView)findViewById(R.id.stok);
-        autoCompleteTextView = (AutoCompleteTextView) findViewById(R.id.actv);
+        stokArama=findViewById(R.id.text_view_countries);
+        stok=findViewById(R.id.stok);
+        autoCompleteTextView = findViewById(R.id.actv);
 
         stoklar =new ArrayList<>();
         adetler=new ArrayList<>();
@@ -95,12 +95,12 @@ public class Stoklar extends Activity implements View.OnClickListener {
         stokDialog= new Dialog(this,R.style.CustomDialog);
         stokDialog.setContentView(R.layout.stok_liste_dialog);
 
-        guncelle=(Button)stokDialog.findViewById(R.id.guncelle);
-        sil=(Button)stokDialog.findViewById(R.id.sil);
-        yeniKayit=(Button)stokDialog.findViewById(R.id.ekle);
-        kapat=(Button)stokDialog.findViewById(R.id.kapat);
+        guncelle=stokDialog.findViewById(R.id.guncelle);
+        sil=stokDialog.findViewById(R.id.sil);
+        yeniKayit=stokDialog.findViewById(R.id.ekle);
+        kapat=stokDialog.findViewById(R.id.kapat);
 
-        baslik=(TextView)stokDialog.findViewById(R.id.baslik);
+        baslik=stokDialog.findViewById(R.id.baslik);
 
         WindowManager.LayoutParams layoutParams = stokDialog.getWindow().getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
