@@ -256,7 +256,7 @@ public class SatisEkrani extends Activity
         WMLP.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogAlt.getWindow().setAttributes(WMLP);
         dialogAlt.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialogAlt.getWindow().setGravity(80);
+        dialogAlt.getWindow().setGravity(Gravity.BOTTOM);
 
 
         cariyeAktar.setOnClickListener(new View.OnClickListener()
@@ -514,7 +514,7 @@ public class SatisEkrani extends Activity
         WMLP2.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(WMLP2);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.getWindow().setGravity(5);
+        dialog.getWindow().setGravity(Gravity.RIGHT);
 
         artir.setOnClickListener(new View.OnClickListener()
         {

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -108,7 +109,7 @@ public class Stoklar extends Activity implements View.OnClickListener {
         stokDialog.getWindow().setAttributes(layoutParams);
 
         stokDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        stokDialog.getWindow().setGravity(17);
+        stokDialog.getWindow().setGravity(Gravity.CENTER);
         stokDialog.setCancelable(false);
 
 
