@@ -60,13 +60,11 @@ public class Connection {
 
             Ayarlar();
             try {
-                ResultSet rs = null;
                 // Loads the jTDS driver so DriverManager can resolve the jtds URL.
                 Class.forName(driver).newInstance();
                 java.sql.Connection conn = DriverManager.getConnection(url, userName, password);
                 Statement stm = conn.createStatement();
-                rs = stm.executeQuery(sorgu);
-                return rs;
+                return stm.executeQuery(sorgu);
             } catch (Exception ex) {
                 Toast.makeText(context, ex.toString(), Toast.LENGTH_SHORT).show();
             }
@@ -107,11 +105,9 @@ public class Connection {
      */
     public boolean InternetKontrol(){
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean isInternetAvailable = connectivityManager.getActiveNetworkInfo() != null
+        return connectivityManager.getActiveNetworkInfo() != null
                 && connectivityManager.getActiveNetworkInfo().isAvailable()
                 && connectivityManager.getActiveNetworkInfo().isConnected();
-
-        return isInternetAvailable;
     }
 
 }

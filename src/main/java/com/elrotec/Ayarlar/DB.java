@@ -92,8 +92,7 @@ public class DB {
         String[] columns = new String[kolonlar.length + 1];
         columns[0] = "ID";
         System.arraycopy(kolonlar, 0, columns, 1, kolonlar.length);
-        Cursor cursor = database.query("Info",columns,null,null,null,null,null);
-        return cursor;
+        return database.query("Info",columns,null,null,null,null,null);
     }
 
     /**

@@ -79,8 +79,7 @@ public class DBSms {
 
     public Cursor Query(){
         String[] columns = new String[]{"ID","KullaniciAdi","Sifre","SmsBaslik","YetkiliTel"};
-        Cursor cursor = database.query("Info",columns,null,null,null,null,null);
-        return cursor;
+        return database.query("Info",columns,null,null,null,null,null);
     }
 
     /**
