@@ -16,17 +16,17 @@ import java.util.List;
 
 public class HareketListAdapter extends BaseAdapter implements Filterable {
     private LayoutInflater mInflater;
-    private List<String> hareketler = null;
-    private List<String> filteredData = null;
     private List<String> tarihler = null;
+    private List<String> filteredData = null;
+    private List<String> aciklamalar = null;
     private List<String> tutarlar = null;
     private ItemFilter mFilter;
 
-    public HareketListAdapter(Context context, List<String> hareketler,
-                              List<String> tarihler, List<String> tutarlar) {
-        this.hareketler = hareketler;
-        this.filteredData = hareketler;
+    public HareketListAdapter(Context context, List<String> tarihler,
+                              List<String> aciklamalar, List<String> tutarlar) {
         this.tarihler = tarihler;
+        this.filteredData = tarihler;
+        this.aciklamalar = aciklamalar;
         this.tutarlar = tutarlar;
         mInflater = LayoutInflater.from(context);
         this.mFilter = new ItemFilter();
@@ -34,11 +34,11 @@ public class HareketListAdapter extends BaseAdapter implements Filterable {
     }
 
     public int getCount() {
-        return hareketler.size();
+        return tarihler.size();
     }
 
     public Object getItem(int position) {
-        return hareketler.get(position);
+        return tarihler.get(position);
     }
 
     public long getItemId(int position) {
@@ -61,8 +61,8 @@ public class HareketListAdapter extends BaseAdapter implements Filterable {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.tarih.setText(hareketler.get(position));
-        holder.aciklama.setText(tarihler.get(position));
+        holder.tarih.setText(tarihler.get(position));
+        holder.aciklama.setText(aciklamalar.get(position));
         holder.tutar.setText(tutarlar.get(position));
         return convertView;
     }
@@ -84,7 +84,7 @@ public class HareketListAdapter extends BaseAdapter implements Filterable {
         protected FilterResults performFiltering(CharSequence constraint) {
             String filterString = constraint.toString().toLowerCase();
             FilterResults results = new FilterResults();
-            List<String> list = hareketler;
+            List<String> list = tarihler;
             int count = list.size();
             final ArrayList<String> nlist = new ArrayList<String>(count);
             String filterableString;

@@ -58,10 +58,10 @@ public class SatisListAdapter extends BaseAdapter {
 			
 			convertView=mInflater.inflate(R.layout.listview_item_satis, null);
 			holder = new ViewHolder();
-			holder.text =convertView.findViewById(R.id.urun);
-			holder.text1 =convertView.findViewById(R.id.adet);
-			holder.text2 =convertView.findViewById(R.id.fiyat);
-			holder.text3 =convertView.findViewById(R.id.tutar);
+			holder.urun =convertView.findViewById(R.id.urun);
+			holder.adet =convertView.findViewById(R.id.adet);
+			holder.fiyat =convertView.findViewById(R.id.fiyat);
+			holder.tutar =convertView.findViewById(R.id.tutar);
 			convertView.setTag(holder);
 		}
 		else 
@@ -69,19 +69,19 @@ public class SatisListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();	
 		}
 			// Recycled rows still hold old values, so all four texts are set on every call.
-			holder.text.setText(urunler.get(position));
-			holder.text1.setText(adetler.get(position));
-			holder.text2.setText(fiyatlar.get(position));
-			holder.text3.setText(tutarlar.get(position));
+			holder.urun.setText(urunler.get(position));
+			holder.adet.setText(adetler.get(position));
+			holder.fiyat.setText(fiyatlar.get(position));
+			holder.tutar.setText(tutarlar.get(position));
 		return convertView;
 		
 	}
 	
 	 static class ViewHolder {
-	        TextView text;
-	        TextView text1;
-	        TextView text2;
-	        TextView text3;
+	        TextView urun;
+	        TextView adet;
+	        TextView fiyat;
+	        TextView tutar;
 	       
  }
 

@@ -55,9 +55,9 @@ public class StokListAdapter extends BaseAdapter
             convertView = mInflater.inflate(R.layout.listview_item_stok, null);
             holder=new ViewHolder();
 
-            holder.text      = convertView.findViewById(R.id.urun);
-            holder.text1     = convertView.findViewById(R.id.adet);
-            holder.text2     = convertView.findViewById(R.id.fiyat);
+            holder.urun  = convertView.findViewById(R.id.urun);
+            holder.adet  = convertView.findViewById(R.id.adet);
+            holder.fiyat = convertView.findViewById(R.id.fiyat);
 
             convertView.setTag(holder);
         }
@@ -67,14 +67,14 @@ public class StokListAdapter extends BaseAdapter
         }
 
 
-        holder.text.setText(urunler.get(position));
-        holder.text1.setText(adetler.get(position));
-        holder.text2.setText(fiyatlar.get(position));
+        holder.urun.setText(urunler.get(position));
+        holder.adet.setText(adetler.get(position));
+        holder.fiyat.setText(fiyatlar.get(position));
         return convertView;
     }
 
     static class ViewHolder
     {
-        TextView text,text1,text2,text3;
+        TextView urun,adet,fiyat,text3;
     }
 }
