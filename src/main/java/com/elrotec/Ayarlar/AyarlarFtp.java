@@ -14,12 +14,12 @@ import com.elrotec.R;
 
 /**
  * Edits the single stored FTP settings row in enka_ftp that StokGiris reads for the product
- * photos. The form fields reuse the SQL screen's names but hold FTP values.
+ * photos. The form reuses the SQL screen's view ids for the FTP values.
  */
 public class AyarlarFtp extends AppCompatActivity implements View.OnClickListener{
 
     Button bIslem;
-    EditText etIPAdresi,etVeriTabaniAdi,etKullaniciAdi,etSifre;
+    EditText etIPAdresi,etPort,etKullaniciAdi,etSifre;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class AyarlarFtp extends AppCompatActivity implements View.OnClickListene
     private void Kontroller(){
         bIslem = findViewById(R.id.bIslem);
         etIPAdresi = findViewById(R.id.etIPAdresi);
-        etVeriTabaniAdi = findViewById(R.id.etVeriTabaniAdi);
+        etPort = findViewById(R.id.etVeriTabaniAdi);
         etKullaniciAdi = findViewById(R.id.etKullaniciAdi);
         etSifre = findViewById(R.id.etSifre);
         bIslem.setOnClickListener(this);
@@ -65,18 +65,17 @@ public class AyarlarFtp extends AppCompatActivity implements View.OnClickListene
     }
 
     /**
-     * Fields map as etIPAdresi to IpAdresi, etVeriTabaniAdi to Port, etKullaniciAdi to
-     * KullaniciAdi, etSifre to Sifre. onClick passes them back in this same order.
+     * onClick passes the fields back in this same order.
      */
     private void SetResults(Cursor cursor){
         while (cursor.moveToNext()) {
             String IPAdress = cursor.getString(cursor.getColumnIndex("IpAdresi"));
-            String DBName = cursor.getString(cursor.getColumnIndex("Port"));
+            String Port = cursor.getString(cursor.getColumnIndex("Port"));
             String UserName = cursor.getString(cursor.getColumnIndex("KullaniciAdi"));
             String Password = cursor.getString(cursor.getColumnIndex("Sifre"));
 
             etIPAdresi.setText(IPAdress);
-            etVeriTabaniAdi.setText(DBName);
+            etPort.setText(Port);
             etKullaniciAdi.setText(UserName);
             etSifre.setText(Password);
         }
@@ -85,7 +84,7 @@ public class AyarlarFtp extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         String IPAdresi = etIPAdresi.getText().toString();
-        String VeriTabaniAdi = etVeriTabaniAdi.getText().toString();
+        String Port = etPort.getText().toString();
         String KullaniciAdi = etKullaniciAdi.getText().toString();
         String Sifre = etSifre.getText().toString();
         String text = bIslem.getText().toString();
@@ -98,11 +97,11 @@ public class AyarlarFtp extends AppCompatActivity implements View.OnClickListene
 
         // Must match the exact captions set in SetButtonText; change both together.
         if (text.equals("KAYDET")){
-            insert = db.Insert(IPAdresi,VeriTabaniAdi,KullaniciAdi,Sifre);
+            insert = db.Insert(IPAdresi,Port,KullaniciAdi,Sifre);
         }
 
         else if(text.equals("GÜNCELLE")){
-            update = db.Update(IPAdresi,VeriTabaniAdi,KullaniciAdi,Sifre);
+            update = db.Update(IPAdresi,Port,KullaniciAdi,Sifre);
         }
 
         if (insert){

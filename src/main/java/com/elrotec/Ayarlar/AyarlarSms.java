@@ -13,13 +13,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.elrotec.R;
 
 /**
- * Edits the single stored SMS settings row in enka_sms. The form fields reuse the SQL screen's
- * names but hold SMS values.
+ * Edits the single stored SMS settings row in enka_sms. The form reuses the SQL screen's view
+ * ids for the SMS values.
  */
 public class AyarlarSms extends AppCompatActivity implements View.OnClickListener{
 
     Button bIslem;
-    EditText etIPAdresi,etVeriTabaniAdi,etKullaniciAdi,etSifre;
+    EditText etKullaniciAdi,etSifre,etSmsBaslik,etYetkiliTel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,10 +33,10 @@ public class AyarlarSms extends AppCompatActivity implements View.OnClickListene
 
     private void Kontroller(){
         bIslem = findViewById(R.id.bIslem);
-        etIPAdresi = findViewById(R.id.etIPAdresi);
-        etVeriTabaniAdi = findViewById(R.id.etVeriTabaniAdi);
-        etKullaniciAdi = findViewById(R.id.etKullaniciAdi);
-        etSifre = findViewById(R.id.etSifre);
+        etKullaniciAdi = findViewById(R.id.etIPAdresi);
+        etSifre = findViewById(R.id.etVeriTabaniAdi);
+        etSmsBaslik = findViewById(R.id.etKullaniciAdi);
+        etYetkiliTel = findViewById(R.id.etSifre);
         bIslem.setOnClickListener(this);
         bIslem.setTextColor(Color.WHITE);
     }
@@ -65,29 +65,28 @@ public class AyarlarSms extends AppCompatActivity implements View.OnClickListene
     }
 
     /**
-     * Fields map as etIPAdresi to KullaniciAdi, etVeriTabaniAdi to Sifre, etKullaniciAdi to
-     * SmsBaslik, etSifre to YetkiliTel. onClick passes them back in this same order.
+     * onClick passes the fields back in this same order.
      */
     private void SetResults(Cursor cursor){
         while (cursor.moveToNext()) {
-            String IPAdress = cursor.getString(cursor.getColumnIndex("KullaniciAdi"));
-            String DBName = cursor.getString(cursor.getColumnIndex("Sifre"));
-            String UserName = cursor.getString(cursor.getColumnIndex("SmsBaslik"));
-            String Password = cursor.getString(cursor.getColumnIndex("YetkiliTel"));
+            String KullaniciAdi = cursor.getString(cursor.getColumnIndex("KullaniciAdi"));
+            String Sifre = cursor.getString(cursor.getColumnIndex("Sifre"));
+            String SmsBaslik = cursor.getString(cursor.getColumnIndex("SmsBaslik"));
+            String YetkiliTel = cursor.getString(cursor.getColumnIndex("YetkiliTel"));
 
-            etIPAdresi.setText(IPAdress);
-            etVeriTabaniAdi.setText(DBName);
-            etKullaniciAdi.setText(UserName);
-            etSifre.setText(Password);
+            etKullaniciAdi.setText(KullaniciAdi);
+            etSifre.setText(Sifre);
+            etSmsBaslik.setText(SmsBaslik);
+            etYetkiliTel.setText(YetkiliTel);
         }
     }
 
     @Override
     public void onClick(View v) {
-        String IPAdresi = etIPAdresi.getText().toString();
-        String VeriTabaniAdi = etVeriTabaniAdi.getText().toString();
         String KullaniciAdi = etKullaniciAdi.getText().toString();
         String Sifre = etSifre.getText().toString();
+        String SmsBaslik = etSmsBaslik.getText().toString();
+        String YetkiliTel = etYetkiliTel.getText().toString();
         String text = bIslem.getText().toString();
 
         DBSms db= new DBSms(this);
@@ -98,11 +97,11 @@ public class AyarlarSms extends AppCompatActivity implements View.OnClickListene
 
         // Must match the exact captions set in SetButtonText; change both together.
         if (text.equals("KAYDET")){
-            insert = db.Insert(IPAdresi,VeriTabaniAdi,KullaniciAdi,Sifre);
+            insert = db.Insert(KullaniciAdi,Sifre,SmsBaslik,YetkiliTel);
         }
 
         else if(text.equals("GÜNCELLE")){
-            update = db.Update(IPAdresi,VeriTabaniAdi,KullaniciAdi,Sifre);
+            update = db.Update(KullaniciAdi,Sifre,SmsBaslik,YetkiliTel);
         }
 
         if (insert){
