@@ -151,9 +151,9 @@ public class Acilis extends Activity implements View.OnClickListener {
                 dialog.show();
                 break;
             case R.id.barkodOkut:
-                Intent barkod = new Intent(getApplicationContext(), LookAtPrice.class);
-                barkod.putExtra("kod",1);
-                startActivity(barkod);
+                Intent barkodIntent = new Intent(getApplicationContext(), LookAtPrice.class);
+                barkodIntent.putExtra("kod",1);
+                startActivity(barkodIntent);
                 break;
             case R.id.urunKoduGir:
                 Intent urunKoduIntent = new Intent(getApplicationContext(), LookAtPrice.class);

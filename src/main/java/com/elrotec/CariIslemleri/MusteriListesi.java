@@ -53,7 +53,7 @@ public class MusteriListesi extends Activity implements View.OnClickListener{
     Button arama,smsGonder,guncelle,sil,tahsilatOdeme,kapat;
     Button kaydet, iptal;
     ArrayList<String> musteriler,bakiyeler;
-    TextView stokArama,toplamTutar;
+    TextView musteriArama,toplamTutar;
 
     int mId,odemeTipi,kId,kod;
     String mTel,mBakiye;
@@ -78,7 +78,7 @@ public class MusteriListesi extends Activity implements View.OnClickListener{
         mssql = new Connection(this);
         StrictMode.setThreadPolicy(policy);
         autoCompleteTextView = findViewById(R.id.actv);
-        stokArama = findViewById(R.id.text_view_countries);
+        musteriArama = findViewById(R.id.text_view_countries);
         musteri = findViewById(R.id.musteri);
         toplamTutar = findViewById(R.id.toplamTutar);
         swipeRefreshLayout = findViewById(R.id.refresh);
@@ -185,8 +185,8 @@ public class MusteriListesi extends Activity implements View.OnClickListener{
                     ResultSet rs1 = mssql.SorguCalistirCikti("SELECT c_id FROM CARILER WHERE c_unvan='"+String.valueOf(parent.getItemAtPosition(position)).replace("'", "''")+"'");
 
                     while (rs1.next()){
-                        stokArama.setText(rs1.getString(1));
-                        MusteriDoldur(Integer.parseInt(stokArama.getText().toString()));
+                        musteriArama.setText(rs1.getString(1));
+                        MusteriDoldur(Integer.parseInt(musteriArama.getText().toString()));
                     }
 
                 }catch (Exception ex){

@@ -382,11 +382,11 @@ public class SatisEkrani extends Activity
                         String bakiye = "0";
                         // If no account has this title, bakiye stays "0" and mId keeps whatever
                         // value it held before.
-                        ResultSet id = sql.SorguCalistirCikti("SELECT c_id,c_bakiye FROM CARILER WHERE c_unvan='PEŞİN CARİ'");
-                        while (id.next())
+                        ResultSet resultSet = sql.SorguCalistirCikti("SELECT c_id,c_bakiye FROM CARILER WHERE c_unvan='PEŞİN CARİ'");
+                        while (resultSet.next())
                         {
-                            mId = id.getInt(1);
-                            bakiye = id.getString(2);
+                            mId = resultSet.getInt(1);
+                            bakiye = resultSet.getString(2);
                         }
                         // The new balance is computed now, before confirmation, from the total
                         // shown on screen, in double precision so large balances keep their cents.

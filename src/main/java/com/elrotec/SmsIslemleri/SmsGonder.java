@@ -47,9 +47,9 @@ public class SmsGonder
         dbsms.close();
 
         //MESAJ OLUŞTURMA
-        String CARPITXML = mesaj +" TEL : "+ YetkiliTel;
+        String mesajMetni = mesaj +" TEL : "+ YetkiliTel;
         // Attribute values are single-quoted; they and the message text go through xmlEncode.
-        String xmlbilgi = "<?xml version='1.0' encoding='utf-8'?><smspack  ka='"+xmlEncode(KullaniciAdi)+"' pwd='"+xmlEncode(Sifre)+"' org='"+xmlEncode(SmsBaslik)+"'><mesaj><metin>"+xmlEncode(CARPITXML)+"</metin><nums>"+gelenTel+"</nums></mesaj></smspack>";//SMS SERVİSİ GÖNDERELECEK İSTEK PARAMETRELERİ
+        String xmlbilgi = "<?xml version='1.0' encoding='utf-8'?><smspack  ka='"+xmlEncode(KullaniciAdi)+"' pwd='"+xmlEncode(Sifre)+"' org='"+xmlEncode(SmsBaslik)+"'><mesaj><metin>"+xmlEncode(mesajMetni)+"</metin><nums>"+gelenTel+"</nums></mesaj></smspack>";//SMS SERVİSİ GÖNDERELECEK İSTEK PARAMETRELERİ
 
         //BURADA HTTP SINIFI ÇAĞIRIP URL ADRESİ VE MESAJIMIZI GÖNDERİYORUZ
         String Cevap = null;

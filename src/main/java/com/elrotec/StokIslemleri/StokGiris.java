@@ -282,50 +282,50 @@ public class StokGiris extends AppCompatActivity {
 			super.onPreExecute();
 		}
 		@Override
-		protected void onPostExecute(String file_url) {
-			Toast.makeText(StokGiris.this, file_url.equals("") ? "İşlem Tamamlandı" : file_url, Toast.LENGTH_LONG).show();
+		protected void onPostExecute(String result) {
+			Toast.makeText(StokGiris.this, result.equals("") ? "İşlem Tamamlandı" : result, Toast.LENGTH_LONG).show();
 			pDialog.dismiss();
-			if (file_url.equals("")) finish();
+			if (result.equals("")) finish();
 		}
 		protected String doInBackground(String... args) {
 			String text = "Kayıt Yapılamadı";
 			try {
-				int ad;
+				int adetSayisi;
 				// An empty quantity counts as 1. Non-numeric text throws before any SQL runs and is
 				// caught below.
 				if (adet.getText().toString().equals("")) {
-					ad = 1;
+					adetSayisi = 1;
 				} else {
-					ad = Integer.parseInt(adet.getText().toString());
+					adetSayisi = Integer.parseInt(adet.getText().toString());
 				}
 				// Slots without a picture stay "", so an update clears those path columns.
-				String image1Binary = "", image2Binary = "", image3Binary = "", image4Binary = "", image5Binary = "";
+				String image1Path = "", image2Path = "", image3Path = "", image4Path = "", image5Path = "";
 				if (image1 != null) {
 					// persistImage writes every slot to the same local file, <name>.jpg. Each
 					// upload must finish before the next slot overwrites it.
 					imageFile = persistImage(image1, stokAdi.getText().toString());
 					FtpDosyaKaydet("1.jpg", imageFile);
-					image1Binary = "Resimler\\" + stokAdi.getText() + "\\" + "1.jpg";
+					image1Path = "Resimler\\" + stokAdi.getText() + "\\" + "1.jpg";
 				}
 				if (image2 != null) {
 					imageFile = persistImage(image2, stokAdi.getText().toString());
 					FtpDosyaKaydet("2.jpg", imageFile);
-					image2Binary = "Resimler\\" + stokAdi.getText() + "\\" + "2.jpg";
+					image2Path = "Resimler\\" + stokAdi.getText() + "\\" + "2.jpg";
 				}
 				if (image3 != null) {
 					imageFile = persistImage(image3, stokAdi.getText().toString());
 					FtpDosyaKaydet("3.jpg", imageFile);
-					image3Binary = "Resimler\\" + stokAdi.getText() + "\\" + "3.jpg";
+					image3Path = "Resimler\\" + stokAdi.getText() + "\\" + "3.jpg";
 				}
 				if (image4 != null) {
 					imageFile = persistImage(image4, stokAdi.getText().toString());
 					FtpDosyaKaydet("4.jpg", imageFile);
-					image4Binary = "Resimler\\" + stokAdi.getText() + "\\" + "4.jpg";
+					image4Path = "Resimler\\" + stokAdi.getText() + "\\" + "4.jpg";
 				}
 				if (image5 != null) {
 					imageFile = persistImage(image5, stokAdi.getText().toString());
 					FtpDosyaKaydet("5.jpg", imageFile);
-					image5Binary = "Resimler\\" + stokAdi.getText() + "\\" + "5.jpg";
+					image5Path = "Resimler\\" + stokAdi.getText() + "\\" + "5.jpg";
 				}
 				if (kaydet.getText().toString().equals("KAYDET")) {
 					// The five zeros fill st_ana and st_alt_1 through st_alt_4. Commas in prices
@@ -354,15 +354,15 @@ public class StokGiris extends AppCompatActivity {
 							"'" + sqlMetin(stokKodu.getText()) + "'," +
 							"'" + sqlMetin(barkod.getText()) + "'," +
 							"'" + sqlMetin(stokAdi.getText()) + "'," +
-							"'" + ad + "'," +
+							"'" + adetSayisi + "'," +
 							"0,0,0,0,0," +
 							"CAST('" + sqlMetin(alis.getText().toString().replace(',', '.')) + "' AS FLOAT)," +
 							"    CAST('" + sqlMetin(satis.getText().toString().replace(',', '.')) + "' AS FLOAT)," +
-							"'" + sqlMetin(image1Binary) + "'," +
-							"'" + sqlMetin(image2Binary) + "'," +
-							"  '" + sqlMetin(image3Binary) + "'," +
-							"'" + sqlMetin(image4Binary) + "'," +
-							"'" + sqlMetin(image5Binary) + "'," +
+							"'" + sqlMetin(image1Path) + "'," +
+							"'" + sqlMetin(image2Path) + "'," +
+							"  '" + sqlMetin(image3Path) + "'," +
+							"'" + sqlMetin(image4Path) + "'," +
+							"'" + sqlMetin(image5Path) + "'," +
 							"'" + sqlMetin(aciklama.getText()) + "'" + ")") > 0) text = "";
 				} else {
 					// Rewrites every column of the row with st_id = sId, including st_alt_5 and
@@ -372,7 +372,7 @@ public class StokGiris extends AppCompatActivity {
 							"      ,[st_kodu] = '" + sqlMetin(stokKodu.getText()) + "'" +
 							"      ,[st_barkod] = '" + sqlMetin(barkod.getText()) + "'" +
 							"      ,[st_adi] = '" + sqlMetin(stokAdi.getText()) + "'" +
-							"      ,[st_adet] = " + ad + "" +
+							"      ,[st_adet] = " + adetSayisi + "" +
 							"      ,[st_ana] = 0" +
 							"      ,[st_alt_1] = 0" +
 							"      ,[st_alt_2] = 0" +
@@ -382,21 +382,21 @@ public class StokGiris extends AppCompatActivity {
 							"      ,[st_alt_6] = 0" +
 							"      ,[st_fiyat_alis] = CAST('" + sqlMetin(alis.getText().toString().replace(',', '.')) + "' AS FLOAT)" +
 							"      ,[st_fiyat_satis] = CAST('" + sqlMetin(satis.getText().toString().replace(',', '.')) + "' AS FLOAT)" +
-							"      ,[st_resim1] = '" + sqlMetin(image1Binary) + "'" +
-							"      ,[st_resim2] = '" + sqlMetin(image2Binary) + "'" +
-							"      ,[st_resim3] = '" + sqlMetin(image3Binary) + "'" +
-							"      ,[st_resim4] = '" + sqlMetin(image4Binary) + "'" +
-							"      ,[st_resim5] = '" + sqlMetin(image5Binary) + "'" +
+							"      ,[st_resim1] = '" + sqlMetin(image1Path) + "'" +
+							"      ,[st_resim2] = '" + sqlMetin(image2Path) + "'" +
+							"      ,[st_resim3] = '" + sqlMetin(image3Path) + "'" +
+							"      ,[st_resim4] = '" + sqlMetin(image4Path) + "'" +
+							"      ,[st_resim5] = '" + sqlMetin(image5Path) + "'" +
 							"      ,[st_aciklama] = '" + sqlMetin(aciklama.getText()) + "' WHERE st_id=" + sId + " ") > 0) text = "";
 				}
 			} catch (IOError e) {
 				text = e.getMessage().toString();
 			} catch (AndroidRuntimeException ex) {
 				text = ex.getMessage().toString();
-			} catch (NullPointerException aski) {
-				text = aski.getMessage().toString();
-			} catch (Exception f) {
-				text = f.getMessage().toString();
+			} catch (NullPointerException ne) {
+				text = ne.getMessage().toString();
+			} catch (Exception e) {
+				text = e.getMessage().toString();
 			}
 			System.out.println(text);
 			return text;
@@ -566,10 +566,10 @@ public class StokGiris extends AppCompatActivity {
 	}
 
 	/**
-	 * source is the remote file name and destination is the local file to send. Each call opens,
+	 * ftpPath is the remote file name and inputFile is the local file to send. Each call opens,
 	 * logs in and closes its own connection. A failed upload throws, so the save stops.
 	 */
-	private void FtpDosyaKaydet(String source, File destination) throws IOException {
+	private void FtpDosyaKaydet(String ftpPath, File inputFile) throws IOException {
 		FileInputStream in = null;
 		try {
 			ftp = new FTPClient();
@@ -585,11 +585,11 @@ public class StokGiris extends AppCompatActivity {
 			ftp.changeWorkingDirectory("/" + stokAdi.getText().toString());
 			// Passive mode has to be set before the transfer that follows.
 			ftp.enterLocalPassiveMode();
-			in = new FileInputStream(destination);
+			in = new FileInputStream(inputFile);
 
 			//storeFile(); 1 param.(String).sunucuda dosya ismi belirleniyor
 			// A refused login or transfer is told by false, not by an exception.
-			if (!ftp.storeFile(source, in)) throw new IOException(ftp.getReplyString());
+			if (!ftp.storeFile(ftpPath, in)) throw new IOException(ftp.getReplyString());
 			ftp.logout();
 			ftp.disconnect();
 			ftpKOntrol = 1;

@@ -94,13 +94,13 @@ public class StokKayit extends AppCompatActivity {
                     if(kaydet.getText().toString().equals("KAYDET"))
                     {
                         // stays -1 when the duplicate check fails, and then nothing is saved
-                        int a =-1;
+                        int kayitVarmi =-1;
                         try
                         {
                             ResultSet rs=mssql.SorguCalistirCikti("SELECT COUNT(*) FROM STOK WHERE st_adi='"+stokAdi.getText().toString().replace("'","''")+"'");
                             while (rs.next())
                             {
-                                a=rs.getInt(1);
+                                kayitVarmi=rs.getInt(1);
                             }
                             rs.getStatement().getConnection().close();
                         }
@@ -108,11 +108,11 @@ public class StokKayit extends AppCompatActivity {
                         {
                             Toast.makeText(getApplicationContext(),e.toString(),Toast.LENGTH_SHORT).show();
                         }
-                        if (a==0)
+                        if (kayitVarmi==0)
                         {
                             new UploadImage().execute("");
                         }
-                        else if (a>0)
+                        else if (kayitVarmi>0)
                         {
                             Toast.makeText(StokKayit.this,"Bu stok kayıtlı",Toast.LENGTH_SHORT).show();
                         }
@@ -211,11 +211,11 @@ public class StokKayit extends AppCompatActivity {
             String sonuc="Kayıt Yapılamadı";
             try
             {
-                int a=0;
-                if (adet.getText().toString().equals("")){ a=1; }
+                int adetSayisi=0;
+                if (adet.getText().toString().equals("")){ adetSayisi=1; }
                 else
                 {
-                    a=Integer.parseInt(adet.getText().toString());
+                    adetSayisi=Integer.parseInt(adet.getText().toString());
                 }
 
                 if (kaydet.getText().toString().equals("KAYDET"))
@@ -231,7 +231,7 @@ public class StokKayit extends AppCompatActivity {
                             "           ,[st_fiyat_satis]" +
                             "           ,[st_aciklama])" +
                             "     VALUES" +
-                            " (GETDATE(),'"+stokKodu.getText().toString().replace("'","''")+"','"+barkod.getText().toString().replace("'","''")+"','"+stokAdi.getText().toString().replace("'","''")+"','"+a+"',0," +
+                            " (GETDATE(),'"+stokKodu.getText().toString().replace("'","''")+"','"+barkod.getText().toString().replace("'","''")+"','"+stokAdi.getText().toString().replace("'","''")+"','"+adetSayisi+"',0," +
                             "CAST('"+alis.getText().toString().replace(',','.').replace("'","''")+"' AS FLOAT),    CAST('"+satis.getText().toString().replace(',','.').replace("'","''")+"' AS FLOAT),'"+aciklama.getText().toString().replace("'","''")+"')") > 0) sonuc="";
                 }
                 else
@@ -241,7 +241,7 @@ public class StokKayit extends AppCompatActivity {
                             "      ,[st_kodu] = '"+stokKodu.getText().toString().replace("'","''")+"'" +
                             "      ,[st_barkod] = '"+barkod.getText().toString().replace("'","''")+"'" +
                             "      ,[st_adi] = '"+stokAdi.getText().toString().replace("'","''")+"'" +
-                            "      ,[st_adet] = "+a+"" +
+                            "      ,[st_adet] = "+adetSayisi+"" +
                             "      ,[st_ana] = 0" +
                             "      ,[st_fiyat_alis] = CAST('"+alis.getText().toString().replace(',','.').replace("'","''")+"' AS FLOAT)" +
                             "      ,[st_fiyat_satis] = CAST('"+satis.getText().toString().replace(',','.').replace("'","''")+"' AS FLOAT)" +
