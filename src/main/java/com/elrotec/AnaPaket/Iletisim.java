@@ -17,11 +17,11 @@ public class Iletisim extends DialogFragment {
     TextView txt,txt1,txt2,txt3;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View sonu = inflater.inflate(R.layout.iletisim, container, false);
-        txt=sonu.findViewById(R.id.textView);
-        txt1=sonu.findViewById(R.id.textView1);
-        txt2=sonu.findViewById(R.id.textView2);
-        txt3=sonu.findViewById(R.id.textView3);
+        View view = inflater.inflate(R.layout.iletisim, container, false);
+        txt=view.findViewById(R.id.textView);
+        txt1=view.findViewById(R.id.textView1);
+        txt2=view.findViewById(R.id.textView2);
+        txt3=view.findViewById(R.id.textView3);
         txt.setText("Diğer Uygulamalarıma aşağıdaki linkten ulaşabilirsiniz.\n");
         txt1.setText("ÖRNEK YAZILIM");
         txt1.setOnClickListener(new View.OnClickListener() {
@@ -40,7 +40,7 @@ public class Iletisim extends DialogFragment {
                 startActivity(intentAtama);
             }
         });
-        return sonu;
+        return view;
     }
 
     @Override

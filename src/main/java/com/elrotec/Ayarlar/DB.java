@@ -56,28 +56,28 @@ public class DB {
      * Takes the values in column order; returns false only when an exception is thrown.
      */
     public boolean Insert(String deger1, String deger2, String deger3, String deger4) {
-        boolean X = true;
+        boolean sonuc = true;
 
         try {
             database.insert("Info", null, Degerler(deger1, deger2, deger3, deger4));
         } catch (Exception ex) {
-            X = false;
+            sonuc = false;
         }
 
-        return X;
+        return sonuc;
     }
 
     public boolean Update(String deger1, String deger2, String deger3, String deger4) {
-        boolean X = true;
+        boolean sonuc = true;
 
         try {
             // Only the row with ID 1, the first row ever inserted, changes.
             database.update("Info", Degerler(deger1, deger2, deger3, deger4), "ID=?", new String[]{"1"});
         } catch (Exception ex) {
-            X = false;
+            sonuc = false;
         }
 
-        return X;
+        return sonuc;
     }
 
     private ContentValues Degerler(String... degerler) {

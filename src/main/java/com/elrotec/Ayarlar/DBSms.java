@@ -43,7 +43,7 @@ public class DBSms {
      * Returns false only when an exception is thrown.
      */
     public boolean Insert(String KullaniciAdi, String Sifre, String SmsBaslik, String YetkiliTel) {
-        boolean X = true;
+        boolean sonuc = true;
 
         try {
             ContentValues contentValues = new ContentValues();
@@ -53,14 +53,14 @@ public class DBSms {
             contentValues.put("YetkiliTel",YetkiliTel);
             database.insert("Info", null, contentValues);
         } catch (Exception ex) {
-            X = false;
+            sonuc = false;
         }
 
-        return X;
+        return sonuc;
     }
 
     public boolean Update(String KullaniciAdi, String Sifre, String SmsBaslik, String YetkiliTel) {
-        boolean X = true;
+        boolean sonuc = true;
 
         try {
             ContentValues contentValues = new ContentValues();
@@ -69,12 +69,12 @@ public class DBSms {
             contentValues.put("SmsBaslik", SmsBaslik);
             contentValues.put("YetkiliTel",YetkiliTel);
             // The table holds at most one row, whatever its ID; false when no row was there.
-            X = database.update("Info", contentValues, null, null) > 0;
+            sonuc = database.update("Info", contentValues, null, null) > 0;
         } catch (Exception ex) {
-            X = false;
+            sonuc = false;
         }
 
-        return X;
+        return sonuc;
     }
 
     public Cursor Query(){
